@@ -1,0 +1,5 @@
+package com.brivovo.zzyzy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package com.brivovo.zzyzy;
+
+import android.app.Activity;
+
+public class BusinesMapActivity extends Activity {
+}
