@@ -391,6 +391,11 @@ public final class R {
         public static final int wheel_val = 2130837700;
         public static final int white = 2130837702;
         public static final int xwtt_image = 2130837701;
+        public static final int ic_launcher_share = 2130837706;
+        public static final int icon_fx = 2130837707;
+        public static final int icon_fx_0 = 2130837708;
+        public static final int icon_fx_1 = 2130837709;
+        public static final int icon_fx_a = 2130837710;
     }
 
     public static final class id {
