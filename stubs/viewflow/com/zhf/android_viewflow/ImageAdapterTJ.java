@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ImageAdapterTJ of the android-viewflow copy (package com.zhf.android_viewflow), the adapter of the
+ * recommendation screen's picture flow. The app only declares a field of this type, so it is an empty adapter
+ * shell.
+ */
+package com.zhf.android_viewflow;
+
+import android.widget.BaseAdapter;
+
+public abstract class ImageAdapterTJ extends BaseAdapter {
+}
