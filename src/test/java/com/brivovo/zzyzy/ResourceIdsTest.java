@@ -18,7 +18,7 @@ public class ResourceIdsTest {
     @Test
     public void aaptIdsMatchCommittedR() throws Exception {
         String generated = new String(Files.readAllBytes(Paths.get("target/aapt-gen/com/brivovo/zzyzy/R.java")), "UTF-8");
-        Matcher type = Pattern.compile("class (\\w+) \\{(.*?)\\n    \\}", Pattern.DOTALL).matcher(generated);
+        Matcher type = Pattern.compile("static final class (\\w+) \\{(.*?)\\n    \\}", Pattern.DOTALL).matcher(generated);
         List<String> wrong = new ArrayList<String>();
         int checked = 0;
         while (type.find()) {
