@@ -85,6 +85,7 @@ public class StandInServer {
             for (Map<String, Object> row : rows) {
                 if (row.containsKey("ago")) {
                     long ago = num(row, "ago", 0);
+                    row.remove("ago");
                     long start = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
                     long time = resetTime - ago * 60000;
                     row.put("createdate", ago < 1440 ? Math.max(time, start + (1440 - ago) * 1000) : time);
@@ -106,6 +107,30 @@ public class StandInServer {
             }
             news.put("pics", pics);
         }
+        for (Map<String, Object> business : data.get("businesses")) {
+            business.put("pics", pictures(business.get("pics"), "bid", business.get("businessid")));
+            for (Map<String, Object> product : rows(business.get("products"))) {
+                product.put("businessid", business.get("businessid"));
+                product.put("pics", pictures(product.get("pics"), "productid", product.get("productid")));
+            }
+        }
+        for (String table : new String[] {"newsComments", "businessComments"}) {
+            for (Map<String, Object> comment : data.get(table)) {
+                comment.put("discussid", nextId++);
+            }
+        }
+    }
+
+    /** Picture paths as picture rows {picid, owner key, picpath}. */
+    private List<Object> pictures(Object paths, String ownerKey, Object owner) {
+        List<Object> out = new ArrayList<>();
+        for (Object path : (List<?>) paths) {
+            Map<String, Object> pic = object("picid", nextId++);
+            pic.put(ownerKey, owner);
+            pic.put("picpath", path);
+            out.add(pic);
+        }
+        return out;
     }
 
     public void stop() {
@@ -206,8 +231,245 @@ public class StandInServer {
                 return str(req, "channelcode").isEmpty() ? msg("渠道编码不能为空！") : msg("渠道包下载日志信息保存成功！");
             case "addNewsLogsInfo":
                 return num(req, "newsid", 0) > 0 ? msg("新闻日志信息保存成功！") : msg("新闻编号不能为空！");
+            case "newsDiscussList": return newsDiscussList(req);
+            case "addNewsDiscussInfo": return addNewsDiscussInfo(req);
+            case "queryBusinessDiscussList": return queryBusinessDiscussList(req);
+            case "addBusinessDiscussInfo": return addBusinessDiscussInfo(req);
+            case "getBusinessByTypeId": return getBusinessByTypeId(req);
+            case "addUser": return addUser(req);
+            case "login": return login(req);
+            case "otherLogin": return otherLogin(req);
+            case "saveSubscribeNewsType": return saveSubscribeNewsType(req);
+            case "deleteSubscribeNewsType": return deleteSubscribeNewsType(req);
+            case "saveNewsPraiseRela": return saveNewsPraiseRela(req);
+            case "deleteNewsPraiseRela":
+                return object("message", praises.removeIf(p -> p.equals(praise(req))) ? "isok" : "nopraise");
+            case "addUseInfoBack":
+                return str(req, "content").trim().isEmpty() ? msg("请输入反馈内容！") : msg("意见反馈保存成功！");
+            case "addActivityPicRela": return addActivityPicRela(req);
+            case "queryAppList": return queryAppList(req);
             default: return null;
         }
+    }
+
+    private Object newsDiscussList(Map<String, Object> req) {
+        List<Map<String, Object>> rows = data.get("newsComments").stream()
+                .filter(c -> num(c, "newid", 0) == num(req, "newid", 0)).sorted(NEWEST_COMMENT)
+                .collect(Collectors.toList());
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : page(rows, req)) {
+            Map<String, Object> row = object("discussid", c.get("discussid"));
+            row.put("newid", c.get("newid"));
+            row.put("comment", c.get("comment"));
+            row.put("commentators", c.get("commentators"));
+            row.put("createdate", c.get("createdate"));
+            row.put("createdateStr", format(num(c, "createdate", 0)));
+            out.add(row);
+        }
+        return rowsAnswer(rows.size(), out);
+    }
+
+    private static final Comparator<Map<String, Object>> NEWEST_COMMENT = Comparator
+            .comparingLong((Map<String, Object> row) -> num(row, "createdate", 0))
+            .thenComparingLong(row -> num(row, "discussid", 0)).reversed();
+
+    private Object addNewsDiscussInfo(Map<String, Object> req) {
+        if (str(req, "commentators").trim().isEmpty()) {
+            return msg("请输入评论人！");
+        }
+        if (str(req, "comment").trim().isEmpty()) {
+            return msg("请输入评论内容！");
+        }
+        if (find("news", "newid", num(req, "newid", 0)) == null) {
+            return msg("新闻不存在！");
+        }
+        Map<String, Object> comment = object("discussid", nextId++);
+        comment.put("newid", num(req, "newid", 0));
+        comment.put("comment", str(req, "comment"));
+        comment.put("commentators", str(req, "commentators"));
+        comment.put("createdate", System.currentTimeMillis());
+        data.get("newsComments").add(comment);
+        return msg("添加评论成功！");
+    }
+
+    private Object queryBusinessDiscussList(Map<String, Object> req) {
+        List<Map<String, Object>> rows = data.get("businessComments").stream()
+                .filter(c -> num(c, "businessid", 0) == num(req, "businessid", 0)).sorted(NEWEST_COMMENT)
+                .collect(Collectors.toList());
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : page(rows, req)) {
+            Map<String, Object> row = object("discussid", c.get("discussid"));
+            row.put("businessid", c.get("businessid"));
+            row.put("content", c.get("content"));
+            row.put("createtime", c.get("createdate"));
+            Map<String, Object> user = find("users", "userid", num(c, "userid", 0));
+            row.put("user", user == null ? null : user(user));
+            out.add(row);
+        }
+        return rowsAnswer(rows.size(), out);
+    }
+
+    private Object addBusinessDiscussInfo(Map<String, Object> req) {
+        if (find("users", "userid", num(req, "userid", 0)) == null) {
+            return msg("请输入评论人！");
+        }
+        if (find("businesses", "businessid", num(req, "businessid", 0)) == null) {
+            return msg("商家不存在！");
+        }
+        Map<String, Object> comment = object("discussid", nextId++);
+        comment.put("businessid", num(req, "businessid", 0));
+        comment.put("content", str(req, "content"));
+        comment.put("userid", num(req, "userid", 0));
+        comment.put("createdate", System.currentTimeMillis());
+        data.get("businessComments").add(comment);
+        return msg("添加商家评论成功！");
+    }
+
+    private Object getBusinessByTypeId(Map<String, Object> req) {
+        long typeid = num(req, "typeid", 0);
+        List<Map<String, Object>> rows = data.get("businesses").stream()
+                .filter(b -> num(b, "typeid", 0) == typeid || inCategory(num(b, "typeid", 0), typeid))
+                .collect(Collectors.toList());
+        return new ArrayList<Object>(page(rows, req));
+    }
+
+    private static Map<String, Object> user(Map<String, Object> user) {
+        Map<String, Object> out = object("userid", user.get("userid"));
+        out.put("username", user.get("username"));
+        return out;
+    }
+
+    private Map<String, Object> findUser(String username) {
+        return data.get("users").stream().filter(u -> !u.containsKey("mediaUid") && str(u, "username").equals(username))
+                .findFirst().orElse(null);
+    }
+
+    private Map<String, Object> newUser(Map<String, Object> req, String... keys) {
+        Map<String, Object> user = object("userid", data.get("users").stream()
+                .mapToLong(u -> num(u, "userid", 0)).max().orElse(0) + 1);
+        for (String key : keys) {
+            user.put(key, str(req, key));
+        }
+        data.get("users").add(user);
+        return user;
+    }
+
+    private Object addUser(Map<String, Object> req) {
+        if (str(req, "username").trim().isEmpty()) {
+            return msg("请输入用户名！");
+        }
+        if (str(req, "password").isEmpty()) {
+            return msg("请输入密码！");
+        }
+        if (findUser(str(req, "username")) != null) {
+            return msg("用户名已存在！");
+        }
+        newUser(req, "username", "password", "phone", "email");
+        return msg("用户保存成功！");
+    }
+
+    private Object login(Map<String, Object> req) {
+        Map<String, Object> user = findUser(str(req, "username"));
+        if (str(req, "username").isEmpty() || str(req, "password").isEmpty()) {
+            Map<String, Object> out = msg("请输入用户名和密码！");
+            out.put("msgFlag", 3);
+            return out;
+        }
+        if (user == null || !str(user, "password").equals(str(req, "password"))) {
+            Map<String, Object> out = msg("用户名或密码错误！");
+            out.put("msgFlag", 2);
+            return out;
+        }
+        Map<String, Object> out = msg("登录成功！");
+        out.put("msgFlag", 1);
+        out.put("user", user(user));
+        return out;
+    }
+
+    private Object otherLogin(Map<String, Object> req) {
+        if (str(req, "mediaUid").isEmpty()) {
+            return object("msgFlag", 3);
+        }
+        Map<String, Object> user = data.get("users").stream()
+                .filter(u -> str(u, "mediaUid").equals(str(req, "mediaUid"))
+                        && num(u, "platformflag", 0) == num(req, "platformflag", 0))
+                .findFirst().orElse(null);
+        if (user == null) {
+            user = newUser(req, "username", "mediaUid", "headUrl");
+            user.put("platformflag", num(req, "platformflag", 0));
+        }
+        Map<String, Object> out = object("msgFlag", 1);
+        out.put("user", user(user));
+        return out;
+    }
+
+    private Object saveSubscribeNewsType(Map<String, Object> req) {
+        long userid = num(req, "userid", 0);
+        long typeid = num(req, "newstypeid", 0);
+        if (userid <= 0 || find("channels", "typeid", typeid) == null) {
+            return object("message", "add_fail");
+        }
+        Map<String, Object> sub = subscriptions.stream()
+                .filter(s -> num(s, "userid", 0) == userid && num(s, "newstypeid", 0) == typeid)
+                .findFirst().orElse(null);
+        if (sub == null) {
+            sub = object("subid", nextId++);
+            sub.put("userid", userid);
+            sub.put("newstypeid", typeid);
+            subscriptions.add(sub);
+        }
+        Map<String, Object> out = object("message", "add_success");
+        out.put("subscribeNewsType", sub);
+        return out;
+    }
+
+    private Object deleteSubscribeNewsType(Map<String, Object> req) {
+        boolean removed = subscriptions.removeIf(s -> req.containsKey("subid")
+                ? num(s, "subid", 0) == num(req, "subid", 0)
+                : num(s, "userid", 0) == num(req, "userid", 0) && num(s, "newstypeid", 0) == num(req, "newstypeid", 0));
+        return object("message", removed ? "isok" : "nosub");
+    }
+
+    private static Map<String, Object> praise(Map<String, Object> req) {
+        Map<String, Object> praise = object("newsid", num(req, "newsid", 0));
+        praise.put("userid", num(req, "userid", 0));
+        return praise;
+    }
+
+    private Object saveNewsPraiseRela(Map<String, Object> req) {
+        if (num(req, "userid", 0) <= 0 || find("news", "newid", num(req, "newsid", 0)) == null) {
+            return object("message", "add_fail");
+        }
+        if (!praises.contains(praise(req))) {
+            praises.add(praise(req));
+        }
+        return object("message", "add_success");
+    }
+
+    private Object addActivityPicRela(Map<String, Object> req) {
+        Object file = req.get("uploads");
+        if (!(file instanceof byte[]) || ((byte[]) file).length == 0 || num(req, "newid", 0) <= 0) {
+            return object("message", "add_fail");
+        }
+        String path = "upload/activity/" + nextId++ + ".jpg";
+        uploads.put(path, (byte[]) file);
+        Map<String, Object> out = object("message", "add_success");
+        out.put("address", path);
+        return out;
+    }
+
+    private Object queryAppList(Map<String, Object> req) {
+        List<Map<String, Object>> rows = data.get("apps").stream()
+                .filter(a -> !req.containsKey("apptype") || num(a, "apptype", 0) == num(req, "apptype", 0))
+                .sorted(Comparator.comparingLong((Map<String, Object> a) -> num(a, "createdate", 0)).reversed())
+                .collect(Collectors.toList());
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : page(rows, req)) {
+            Map<String, Object> row = new LinkedHashMap<>(a);
+            row.put("createdateStr", format(num(a, "createdate", 0)));
+            out.add(row);
+        }
+        return rowsAnswer(rows.size(), out);
     }
 
     private Object newsTypeList(Map<String, Object> req) {
@@ -346,7 +608,6 @@ public class StandInServer {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> c : page(rows, req)) {
             Map<String, Object> row = new LinkedHashMap<>(c);
-            row.remove("ago");
             row.put("createdateStr", format(num(c, "createdate", 0)));
             out.add(row);
         }
