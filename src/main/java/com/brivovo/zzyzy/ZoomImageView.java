@@ -1,0 +1,15 @@
+package com.brivovo.zzyzy;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Zoomable picture view. Only declared as a field by the first commit, so it is a plain ImageView.
+ */
+public class ZoomImageView extends ImageView {
+
+	public ZoomImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

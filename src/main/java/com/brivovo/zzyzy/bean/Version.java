@@ -1,0 +1,88 @@
+package com.brivovo.zzyzy.bean;
+
+/**
+ * 应用版本
+ */
+public class Version {
+	private String apkAddress;
+	private int apkFlag;
+	private String channelcode;
+	private int channelid;
+	private String channelname;
+	private long createtime;
+	private String createtimeStr;
+	private String version;
+	private String versiondesc;
+
+	public String getApkAddress() {
+		return apkAddress;
+	}
+
+	public void setApkAddress(String apkAddress) {
+		this.apkAddress = apkAddress;
+	}
+
+	public int getApkFlag() {
+		return apkFlag;
+	}
+
+	public void setApkFlag(int apkFlag) {
+		this.apkFlag = apkFlag;
+	}
+
+	public String getChannelcode() {
+		return channelcode;
+	}
+
+	public void setChannelcode(String channelcode) {
+		this.channelcode = channelcode;
+	}
+
+	public int getChannelid() {
+		return channelid;
+	}
+
+	public void setChannelid(int channelid) {
+		this.channelid = channelid;
+	}
+
+	public String getChannelname() {
+		return channelname;
+	}
+
+	public void setChannelname(String channelname) {
+		this.channelname = channelname;
+	}
+
+	public long getCreatetime() {
+		return createtime;
+	}
+
+	public void setCreatetime(long createtime) {
+		this.createtime = createtime;
+	}
+
+	public String getCreatetimeStr() {
+		return createtimeStr;
+	}
+
+	public void setCreatetimeStr(String createtimeStr) {
+		this.createtimeStr = createtimeStr;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getVersiondesc() {
+		return versiondesc;
+	}
+
+	public void setVersiondesc(String versiondesc) {
+		this.versiondesc = versiondesc;
+	}
+}
