@@ -49,7 +49,7 @@ public class DBUtil {
 		if (MyApplication.yzy_setting_config.getInt("sqliteState", 0) == 0) {
 			File f = new File(DB_PATH);
 			if (!f.exists()) {
-				f.mkdir();
+				f.mkdirs();
 			}
 			try {
 				InputStream is = activity.getBaseContext().getAssets()
