@@ -174,7 +174,7 @@ public class AccountManagerActivity extends Activity {
             }
             @Override
             public void onFailure(int errCode, String errMsg) {
-                System.err.println();
+                Toast.makeText(AccountManagerActivity.this,"登录授权失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
