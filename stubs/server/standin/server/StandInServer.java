@@ -209,7 +209,7 @@ public class StandInServer {
                 continue;
             }
             String head = part.substring(0, headEnd);
-            String content = part.substring(headEnd + 4).replaceFirst("\r\n$", "");
+            String content = part.substring(headEnd + 4).replaceFirst("\r\n\\z", "");
             String fieldName = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             boolean file = head.contains("filename=") || head.contains("application/octet-stream");
