@@ -598,7 +598,7 @@ public class GeoNewsList extends BaseActivity {
         popupWindow.setContentView(layout);
         // 设置所在位置
         popupWindow.showAtLocation(
-                GeoNewsList.this.findViewById(R.id.geo_news_rl_title),
+                (View) GeoNewsList.this.findViewById(R.id.geo_news_rl_title),
                 Gravity.TOP | Gravity.LEFT, xoff, yoff);
 
         // 选择距离范围后刷新列表
