@@ -12,24 +12,12 @@ public class BusinessComment {
 	private long createtime;
 	private String timeStr;
 
-	public int getDiscussid() {
-		return discussid;
-	}
-
 	public void setDiscussid(int discussid) {
 		this.discussid = discussid;
 	}
 
-	public int getBusinessid() {
-		return businessid;
-	}
-
 	public void setBusinessid(int businessid) {
 		this.businessid = businessid;
-	}
-
-	public int getUserid() {
-		return userid;
 	}
 
 	public void setUserid(int userid) {

@@ -93,10 +93,6 @@ public class NewsType implements Serializable {
 		this.subid = subid;
 	}
 
-	public int getMmsradiostate() {
-		return mmsradiostate;
-	}
-
 	public void setMmsradiostate(int mmsradiostate) {
 		this.mmsradiostate = mmsradiostate;
 	}

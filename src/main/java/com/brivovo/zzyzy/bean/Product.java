@@ -17,16 +17,8 @@ public class Product implements Serializable {
 	private int productnum;
 	private ArrayList<ProductPics> ppList;
 
-	public int getProductid() {
-		return productid;
-	}
-
 	public void setProductid(int productid) {
 		this.productid = productid;
-	}
-
-	public int getBusinessid() {
-		return businessid;
 	}
 
 	public void setBusinessid(int businessid) {

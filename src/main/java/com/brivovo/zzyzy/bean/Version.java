@@ -22,48 +22,24 @@ public class Version {
 		this.apkAddress = apkAddress;
 	}
 
-	public int getApkFlag() {
-		return apkFlag;
-	}
-
 	public void setApkFlag(int apkFlag) {
 		this.apkFlag = apkFlag;
-	}
-
-	public String getChannelcode() {
-		return channelcode;
 	}
 
 	public void setChannelcode(String channelcode) {
 		this.channelcode = channelcode;
 	}
 
-	public int getChannelid() {
-		return channelid;
-	}
-
 	public void setChannelid(int channelid) {
 		this.channelid = channelid;
-	}
-
-	public String getChannelname() {
-		return channelname;
 	}
 
 	public void setChannelname(String channelname) {
 		this.channelname = channelname;
 	}
 
-	public long getCreatetime() {
-		return createtime;
-	}
-
 	public void setCreatetime(long createtime) {
 		this.createtime = createtime;
-	}
-
-	public String getCreatetimeStr() {
-		return createtimeStr;
 	}
 
 	public void setCreatetimeStr(String createtimeStr) {
