@@ -93,7 +93,7 @@ public class PhotoNewsListActivity extends Activity {
 				// Reaching the last screen requests the next batch, whose screens are appended to
 				// lists2.
 				if((lists2.size()-1) == position){
-					getDateList(position+1,pagesize);
+					getDateList((lists2.size()+1)/2+1,pagesize);
 				}
 			}
 			});
