@@ -16,7 +16,7 @@ import android.os.Looper;
  */
 public class ImageDowloadUtil {
 
-	public static final String SAVE_DIR = "/mnt/sdcard/yzyfile/";
+	private static final String SAVE_DIR = "/mnt/sdcard/yzyfile/";
 
 	// Writes the bitmap as <name>.png in the folder; true when written.
 	public static boolean saveMyBitmap(Context context, String name, Bitmap bitmap) {
