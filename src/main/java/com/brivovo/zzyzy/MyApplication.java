@@ -2,6 +2,7 @@ package com.brivovo.zzyzy;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.brivovo.zzyzy.http.CacheUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -40,5 +41,7 @@ public class MyApplication extends Application {
 		CacheUtil.skinColorString = yzy_setting_config.getString("skinColorString", CacheUtil.skinColorString);
 		CacheUtil.textsize = yzy_setting_config.getInt("setting_more_textsize", CacheUtil.textsize);
 		CacheUtil.imageLoadingState = yzy_setting_config.getInt("imageLoadingState", CacheUtil.imageLoadingState);
+		// 设备唯一标识, sent with the view logs
+		CacheUtil.imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }
