@@ -88,22 +88,22 @@ public class DiscoverSearchActivity extends
 					long arg3) {
 				// arg2 - 1 skips the pull header row. Type id 3 is checked first, so it opens the
 				// photo list even when its typeflag is 5.
-				if (lists.get(arg2 - 1).getTypeid() == 3) {
+				if (((NewsType) myAdapter.getItem(arg2 - 1)).getTypeid() == 3) {
 					Intent intent = new Intent(DiscoverSearchActivity.this,
 							PhotoNewsListActivity.class);
 					startActivity(intent);
 				}
 				// 跳转到商家
-				else if (lists.get(arg2 - 1).getTypeflag() == 5) {
+				else if (((NewsType) myAdapter.getItem(arg2 - 1)).getTypeflag() == 5) {
 					Intent intent = new Intent(DiscoverSearchActivity.this,
 							BusinessGridActivity.class);
-					intent.putExtra("newsType", (Serializable) lists.get(arg2 - 1));
+					intent.putExtra("newsType", (Serializable) ((NewsType) myAdapter.getItem(arg2 - 1)));
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(DiscoverSearchActivity.this,
 							NewsListActivity.class);
-					intent.putExtra("newsTypeId", lists.get(arg2 - 1).getTypeid());
-					intent.putExtra("logoaddress",lists.get(arg2 - 1).getLogoaddress());
+					intent.putExtra("newsTypeId", ((NewsType) myAdapter.getItem(arg2 - 1)).getTypeid());
+					intent.putExtra("logoaddress",((NewsType) myAdapter.getItem(arg2 - 1)).getLogoaddress());
 					startActivity(intent);
 				}
 			}

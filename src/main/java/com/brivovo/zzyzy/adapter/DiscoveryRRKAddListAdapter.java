@@ -109,6 +109,12 @@ public class DiscoveryRRKAddListAdapter extends BaseAdapter implements Filterabl
 							holder.discovery_rrk_add_img
 									.setImageResource(R.drawable.icon_addmsg);
 							if (CacheUtil.userid != 0) {
+								// The lists never load subid, so it is read from the stored subscription.
+								for (NewsType sub : NewsTypeDB.querySubNewsTypeList()) {
+									if (sub.getTypeid() == nt.getTypeid()) {
+										nt.setSubid(sub.getSubid());
+									}
+								}
 								deleteSubscribeNewsType(nt.getSubid());
 								// With a subid of 0 the local row is deleted right away. Otherwise
 								// it is removed only when the delete reply says isok.
