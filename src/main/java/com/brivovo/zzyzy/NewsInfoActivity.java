@@ -174,8 +174,6 @@ public class NewsInfoActivity extends BaseActivity {
         // 设置手势接收器
         gd = new GestureDetector(this, new OnDoubleClick());
 
-        initData(1);
-
     }
 
     private void initShareUI() {
@@ -355,9 +353,6 @@ public class NewsInfoActivity extends BaseActivity {
 
     private void initData(int flag) {
 
-        if (flag == 1) {
-            initShareUI();
-        }
         if (newsid == 0) {
             sqliteNews = NewsDB.queryNewsById(news.getNewid());
             if (sqliteNews == null) {
@@ -384,6 +379,9 @@ public class NewsInfoActivity extends BaseActivity {
                 handler.sendEmptyMessage(1);
 
             }
+        }
+        if (flag == 1) {
+            initShareUI();
         }
     }
 
@@ -1130,7 +1128,7 @@ public class NewsInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initData(2);
+        initData(popupWindow == null ? 1 : 2);
     }
 
     private void ShowPickDialog() {

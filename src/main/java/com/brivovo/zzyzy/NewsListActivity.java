@@ -75,9 +75,8 @@ public class NewsListActivity extends BaseActivity {
 						if (msg.what == 0) {
 							Toast.makeText(NewsListActivity.this, "数据加载异常，请重新加载！", Toast.LENGTH_SHORT).show();
 						} else if (msg.what== 1) {
-							// Topics are merged into the pages only on the first message 1.
-							// Whatever topicList holds at that moment is all that gets placed,
-							// because getTopicList and getDateList answer independently.
+							// Topics are merged into the pages only on the first message 1. The
+							// first news page is asked for once getTopicList has answered.
 							if(topicFalg==true){
 									for(int m=0;m<topicList.size();m++){
 										news = topicList.get(m);
@@ -105,6 +104,25 @@ public class NewsListActivity extends BaseActivity {
 										    }
 									     }
 								     }
+									// The topics lengthen their pages, so every item is laid out
+									// again in pages of six.
+									ArrayList<News> all = new ArrayList<News>();
+									for (ArrayList<News> p : lists2) {
+										for (News n : p) {
+											if (!"".equals(n.getTitle())) all.add(n);
+										}
+									}
+									while (all.size() % 6 != 0) {
+										News n = new News();
+										n.setTitle("");
+										n.setSource("");
+										n.setTime("");
+										all.add(n);
+									}
+									lists2.clear();
+									for (int i = 0; i < all.size(); i += 6) {
+										lists2.add(new ArrayList<News>(all.subList(i, i + 6)));
+									}
 									topicFalg=false;
 							     }
 							myAdapter.notifyDataSetChanged();
@@ -128,15 +146,14 @@ public class NewsListActivity extends BaseActivity {
 			getScreenInfo();
 		}
 		if (NetworkUtils.isNetConnected(NewsListActivity.this)) {
-			// Topics are requested before the first news page, and both requests share the same
-			// dialog.
+			// Topics are requested first; the first news page follows when they have answered, and
+			// both requests share the same dialog.
 			pd = ProgressDialog.show(NewsListActivity.this, "", "加载中，请稍后……");
 			getTopicList(); 
-			getDateList(1, pagesize);
 		} else {
 			lists.clear();
 			// Offline, the first page comes from the local NewsDB store.
-			lists = NewsDB.queryNewsList(page, pagesize, newsTypeId);
+			lists = NewsDB.queryNewsList(0, pagesize, newsTypeId);
 			if (lists.size() > 0) {
 				doSqliteNewsList(lists);
 			} else {
@@ -483,6 +500,7 @@ public class NewsListActivity extends BaseActivity {
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFinish() {
+							getDateList(1, pagesize);
 						}
 
 						@Override

@@ -1,0 +1,148 @@
+package com.brivovo.zzyzy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivovo.zzyzy.bean.News;
+import com.brivovo.zzyzy.database.DBUtil;
+import com.zhf.android_viewflow.ViewFlow;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/** A channel's news pages (NewsListActivity) and a topic's pages (TopicListActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListJobsTest {
+
+    static final int[] TITLES = {R.id.news_1_title, R.id.news_2_title, R.id.news_3_title, R.id.news_4_title,
+            R.id.news_5_title, R.id.news_6_title};
+
+    /** The channel screen as SubscriptionActivity opens it. */
+    static NewsListActivity openChannel(int typeid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class);
+        intent.putExtra("newsTypeId", typeid);
+        intent.putExtra("logoaddress", "http://127.0.0.1/upload/logo-blue.png");
+        return Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
+    }
+
+    static List<String> titlesOf(View page) {
+        List<String> titles = new ArrayList<>();
+        for (int id : TITLES) {
+            titles.add(((TextView) page.findViewById(id)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Installs the app's database the way FirstActivity does, if missing, and forgets the stand-in's cached news. */
+    static void forgetCachedNews() {
+        if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists()) {
+            DBUtil.initDB(Robolectric.buildActivity(Activity.class).setup().get());
+        }
+        DBUtil.getDb().delete("news", "newsid between ? and ?", new String[] {"1000", "1999"});
+    }
+
+    /** Opens the article that a tap on the current page's item starts, and waits until it is shown. */
+    static NewsInfoActivity tapArticle(NewsListActivity list, StandInServer server, int itemId) {
+        ViewFlow flow = list.findViewById(R.id.news_list_viewflow);
+        int logs = server.posted("addNewsLogsInfo").size();
+        flow.getSelectedView().findViewById(itemId).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewsInfoActivity.class.getName(), intent.getComponent().getClassName());
+        NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class, intent).setup().get();
+        assertTrue(TestEnv.waitFor(() -> server.posted("addNewsLogsInfo").size() > logs));
+        return article;
+    }
+
+    @Test
+    public void channelShowsItsNewsAndTopicsInPagesOfSixAndLoadsTheNextPageOnSwiping() throws Exception {
+        StandInServer server = TestEnv.server();
+        NewsListActivity list = openChannel(127);
+        ViewFlow flow = list.findViewById(R.id.news_list_viewflow);
+        assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
+        View first = flow.getSelectedView();
+        assertEquals("1/2", ((TextView) first.findViewById(R.id.news_page)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.news_1_topic).getVisibility());
+        List<String> shown = new ArrayList<>(titlesOf(first));
+        flow.setSelection(1);
+        assertTrue(TestEnv.waitFor(() -> server.posted("newsList").size() == 2));
+        assertEquals(2L, ((Number) server.posted("newsList").get(1).get("page")).longValue());
+        shown.addAll(titlesOf(flow.getSelectedView()));
+        assertEquals(List.of("专题：城市交通", "郑州地铁新线路开通", "郑东新区新建三所学校", "专题：健康生活", "城市书房开放时间延长",
+                "周末天气晴好适宜出行", "市民公园改造完成", "摄影大赛征集作品", "黄河湿地迎来候鸟", "老城区道路整修", "", ""), shown);
+    }
+
+    @Test
+    public void aTopicItemOpensTheTopicWithItsArticlesInPagesOfTen() throws Exception {
+        StandInServer server = TestEnv.server();
+        NewsListActivity list = openChannel(127);
+        ViewFlow flow = list.findViewById(R.id.news_list_viewflow);
+        assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
+        flow.getSelectedView().findViewById(R.id.news_1).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        TopicListActivity topic = Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
+        assertEquals("专题:专题：城市交通", ((TextView) topic.findViewById(R.id.topic_title)).getText().toString());
+        ViewFlow pages = topic.findViewById(R.id.topic_viewflow);
+        assertTrue(TestEnv.waitFor(() -> pages.getAdapter().getCount() == 1));
+        assertEquals(301L, ((Number) server.posted("newsList").get(1).get("typeid")).longValue());
+        View page = pages.getSelectedView();
+        assertEquals("1/1", ((TextView) page.findViewById(R.id.topic_page)).getText().toString());
+        assertEquals("公交线路优化方案公布", ((TextView) page.findViewById(R.id.topic_news_1)).getText().toString());
+        assertEquals("高架桥夜间施工", ((TextView) page.findViewById(R.id.topic_news_3)).getText().toString());
+        page.findViewById(R.id.topic_news_4).performClick();
+        assertEquals(null, shadowOf(topic).getNextStartedActivity());
+        page.findViewById(R.id.topic_news_2).performClick();
+        assertEquals("共享单车停放新规",
+                ((News) shadowOf(topic).getNextStartedActivity().getSerializableExtra("News")).getTitle());
+    }
+
+    @Test
+    public void offlineTheChannelShowsTheSavedArticlesNewestFirst() throws Exception {
+        StandInServer server = TestEnv.server();
+        forgetCachedNews();
+        NewsListActivity list = openChannel(127);
+        ViewFlow flow = list.findViewById(R.id.news_list_viewflow);
+        assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
+        tapArticle(list, server, R.id.news_3);
+        tapArticle(list, server, R.id.news_2);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NewsListActivity offline = openChannel(127);
+        ViewFlow saved = offline.findViewById(R.id.news_list_viewflow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, saved.getAdapter().getCount());
+        assertEquals(List.of("郑州地铁新线路开通", "郑东新区新建三所学校", "", "", "", ""), titlesOf(saved.getSelectedView()));
+    }
+
+    @Test
+    public void offlineWithNothingSavedTheChannelSaysItIsEmpty() throws Exception {
+        TestEnv.server();
+        forgetCachedNews();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NewsListActivity list = openChannel(127);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已是最新数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.news_list_empty_text).getVisibility());
+    }
+}
