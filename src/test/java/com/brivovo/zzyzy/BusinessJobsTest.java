@@ -1,0 +1,302 @@
+package com.brivovo.zzyzy;
+
+import static com.brivovo.zzyzy.DiscoveryJobsTest.names;
+import static com.brivovo.zzyzy.DiscoveryJobsTest.next;
+import static com.brivovo.zzyzy.DiscoveryJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.ab.view.pullview.AbPullGridView;
+import com.ab.view.pullview.AbPullListView;
+import com.brivovo.zzyzy.bean.Business;
+import com.brivovo.zzyzy.bean.NewsType;
+import com.brivovo.zzyzy.database.DBUtil;
+import com.brivovo.zzyzy.http.CacheUtil;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/** The 发现 tab's business categories, a category's businesses, one business with its tabs, comments and tally. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestEnv.server();
+        CacheUtil.userid = 0;
+        CacheUtil.userName = "";
+        CacheUtil.skinColorString = "skyblue";
+        CacheUtil.skinColorInt = 0xff87ceeb;
+        DBUtil.initDB(Robolectric.buildActivity(Activity.class).get());
+        DiscoveryJobsTest.openDiscovery();
+    }
+
+    static BusinessOneList openBusinessTab() {
+        SubscriptionActivity home = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        home.findViewById(R.id.main_icon_fx_ll).performClick();
+        return next(home, BusinessOneList.class);
+    }
+
+    /** The grid of the 美食 businesses, reached through the business tab and its category. */
+    static BusinessGridActivity food() {
+        BusinessOneList categories = openBusinessTab();
+        tap(categories.findViewById(R.id.business_one_list_listview), "商圈");
+        DiscoveryRRKAddActivity category = next(categories, DiscoveryRRKAddActivity.class);
+        tap(category.findViewById(R.id.discovery_rrk_add_listview), "美食");
+        BusinessGridActivity grid = next(category, BusinessGridActivity.class);
+        assertTrue(TestEnv.waitFor(() -> gridOf(grid).getCount() == 2));
+        return grid;
+    }
+
+    static GridView gridOf(BusinessGridActivity grid) {
+        return ((AbPullGridView) grid.findViewById(R.id.business_abPullGridView)).getGridView();
+    }
+
+    BusinessInfoActivity business(String name) {
+        BusinessGridActivity grid = food();
+        GridView tiles = gridOf(grid);
+        for (int i = 0; i < tiles.getCount(); i++) {
+            if (name.equals(((Business) tiles.getItemAtPosition(i)).getBusinessname())) {
+                tiles.performItemClick(null, i, 0);
+            }
+        }
+        ShadowToast.reset();
+        BusinessInfoActivity info = next(grid, BusinessInfoActivity.class);
+        assertTrue(TestEnv.waitFor(() -> ((ListView) info.findViewById(R.id.business_comment_listview)).getCount() > 2
+                || "已是最新数据".equals(ShadowToast.getTextOfLatestToast())));
+        return info;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 1000; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+    }
+
+    static int pixel(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void theBusinessTabListsCategoriesSearchesAndSwitchesScreensInTheSkinColour() {
+        CacheUtil.skinColorString = "red";
+        CacheUtil.skinColorInt = 0xffff0000;
+        BusinessOneList tab = openBusinessTab();
+        assertEquals(List.of("商圈"), names(tab.findViewById(R.id.business_one_list_listview)));
+        assertEquals(0xffff0000, pixel(tab.findViewById(R.id.main_icon_fx)));
+        assertEquals(0xffff0000, ((TextView) tab.findViewById(R.id.main_icon_fx_text)).getCurrentTextColor());
+
+        tab.findViewById(R.id.business_one_list_rl_title).performClick();
+        DiscoverSearchActivity search = next(tab, DiscoverSearchActivity.class);
+        AdapterView<?> found = search.findViewById(R.id.discovery_search_listview);
+        assertEquals(List.of("美食", "购物"), names(found));
+        tap(found, "购物");
+        Intent grid = shadowOf(search).getNextStartedActivity();
+        assertEquals(402, ((NewsType) grid.getSerializableExtra("newsType")).getTypeid());
+
+        int[][] bar = {{R.id.main_icon_dy_ll, 0}, {R.id.main_icon_tj_ll, 1}, {R.id.main_icon_wd_ll, 2}};
+        Class<?>[] screens = {SubscriptionActivity.class, RecommendTwoActivity.class, SettingActivity.class};
+        for (int[] item : bar) {
+            BusinessOneList again = Robolectric.buildActivity(BusinessOneList.class).setup().get();
+            again.findViewById(item[0]).performClick();
+            assertEquals(screens[item[1]].getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(again.isFinishing());
+        }
+
+        CacheUtil.skinColorString = "no such skin";
+        assertEquals(0xff87ceeb, pixel(Robolectric.buildActivity(BusinessOneList.class).setup().get()
+                .findViewById(R.id.main_icon_fx)));
+    }
+
+    @Test
+    public void aCategoryGridShowsItsBusinessesReloadsOnPullAndOpensOne() {
+        BusinessGridActivity grid = food();
+        assertEquals(401L, ((Number) server.posted("getBusinessByTypeId").get(0).get("typeid")).longValue());
+        GridView tiles = gridOf(grid);
+        View tile = tiles.getAdapter().getView(0, null, tiles);
+        assertEquals("老蔡记蒸饺", ((TextView) tile.findViewById(R.id.business_item_text)).getText().toString());
+
+        pullDown(grid.findViewById(R.id.business_abPullGridView));
+        assertTrue(TestEnv.waitFor(() -> server.posted("getBusinessByTypeId").size() == 2));
+        assertEquals(2, tiles.getCount());
+
+        tiles.performItemClick(null, 1, 0);
+        Intent info = shadowOf(grid).getNextStartedActivity();
+        assertEquals("合记烩面", ((Business) info.getSerializableExtra("business")).getBusinessname());
+
+        NewsType empty = new NewsType();
+        empty.setTypeid(9999);
+        BusinessGridActivity none = Robolectric.buildActivity(BusinessGridActivity.class,
+                new Intent().putExtra("newsType", empty)).setup().get();
+        ShadowToast.reset();
+        assertTrue(TestEnv.waitFor(() -> server.posted("getBusinessByTypeId").size() == 3));
+        long end = System.currentTimeMillis() + 1000;
+        TestEnv.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, gridOf(none).getCount());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBusinessShowsItsDetailsCallsAndOffersMapApps() {
+        BusinessInfoActivity info = business("老蔡记蒸饺");
+        assertEquals("老蔡记蒸饺", text(info, R.id.business_info_name));
+        assertEquals(4.5f, ((RatingBar) info.findViewById(R.id.business_info_ratingbar)).getRating(), 0.01);
+        assertEquals("人均:￥35", text(info, R.id.business_info_rj));
+        assertEquals("品质:4.0", text(info, R.id.business_info_pz));
+        assertEquals("环境:3.9", text(info, R.id.business_info_hj));
+        assertEquals("服务:4.2", text(info, R.id.business_info_fw));
+        assertEquals("郑州市二七区解放路12号", text(info, R.id.business_address));
+
+        info.findViewById(R.id.business_tel_rl).performClick();
+        Intent call = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0371-66220000", call.getDataString());
+
+        info.findViewById(R.id.business_address_rl).performClick();
+        AlertDialog maps = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListAdapter apps = maps.getListView().getAdapter();
+        assertEquals(3, apps.getCount());
+        assertEquals("百度", ((TextView) apps.getView(0, null, null)).getText().toString());
+        shadowOf(maps).clickOnItem(0);
+        assertEquals("没有安装对应的地图客户端", ShadowToast.getTextOfLatestToast());
+
+        File google = new File("/data/data/com.google.android.apps.maps");
+        boolean made = google.mkdirs();
+        try {
+            info.findViewById(R.id.business_address_rl).performClick();
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+            assertEquals("http://maps.google.com/maps?saddr=0.0, 0.0&daddr=34.751, 113.661&dirflg=d",
+                    shadowOf(info).getNextStartedActivity().getDataString());
+        } finally {
+            if (made) {
+                google.delete();
+            }
+        }
+
+        BusinessInfoActivity noPhone = business("合记烩面");
+        noPhone.findViewById(R.id.business_tel_rl).performClick();
+        assertEquals("商家联系方式非法！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(noPhone).getNextStartedActivity());
+    }
+
+    @Test
+    public void commentsLoadPageAndRefreshAndALoggedInUserPostsOne() {
+        BusinessInfoActivity info = business("老蔡记蒸饺");
+        assertEquals(10, info.<ListView>findViewById(R.id.business_comment_listview).getCount() - 2);
+        TextView more = info.findViewById(R.id.business_comment_list_add);
+        assertEquals("查看更多评论", more.getText().toString());
+        more.performClick();
+        Intent intent = shadowOf(info).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("businessid", 0));
+        BusinessCommentListActivity all = Robolectric.buildActivity(BusinessCommentListActivity.class, intent).setup().get();
+        AbPullListView list = all.findViewById(R.id.business_comment_listview);
+        assertTrue(TestEnv.waitFor(() -> list.getCount() - 2 == 10));
+        list.getFooterView().performClick();
+        assertTrue(TestEnv.waitFor(() -> list.getCount() - 2 == 11));
+        ShadowToast.reset();
+        list.getFooterView().performClick();
+        assertTrue(TestEnv.waitFor(() -> "已是最新数据".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(11, list.getCount() - 2);
+
+        CacheUtil.userid = 1;
+        CacheUtil.userName = "zhangsan";
+        all.findViewById(R.id.business_comment_list_add).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("好吃不贵");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestEnv.waitFor(() -> list.getCount() - 2 == 12));
+        assertEquals("好吃不贵", server.posted("addBusinessDiscussInfo").get(0).get("content"));
+
+        pullDown(list);
+        assertTrue(TestEnv.waitFor(() -> list.getCount() - 2 == 10 && server.posted("queryBusinessDiscussList").size() == 5));
+        assertEquals(1L, ((Number) server.posted("queryBusinessDiscussList").get(4).get("page")).longValue());
+    }
+
+    @Test
+    public void loggedOutACommentAsksToLogIn() {
+        BusinessInfoActivity info = business("合记烩面");
+        TextView say = info.findViewById(R.id.business_comment_list_add);
+        assertEquals("我也说一句", say.getText().toString());
+        say.performClick();
+        assertEquals("评论请先登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTabsShowPicturesDescriptionProductsAndTheTally() {
+        BusinessInfoActivity info = business("老蔡记蒸饺");
+        assertEquals(2, info.<GridView>findViewById(R.id.business_pics_GridView).getCount());
+        assertEquals("  百年老店，以蒸饺闻名。", text(info, R.id.business_info_content));
+        ListView products = info.findViewById(R.id.business_products_listview);
+        assertEquals(3, products.getCount());
+        products.performItemClick(null, 2, 0);
+        BusinessProductsPics pics = next(info, BusinessProductsPics.class);
+        assertEquals(2, pics.<GridView>findViewById(R.id.business_products_pics_GridView).getCount());
+
+        info.findViewById(R.id.business_products_count_bnt).performClick();
+        BusinessProudctsCount tally = next(info, BusinessProudctsCount.class);
+        assertEquals("商品结算中共有2件商品", text(tally, R.id.business_products_count_nums));
+        assertEquals("￥：18.5元", text(tally, R.id.business_products_count_allprice));
+        ListView rows = tally.findViewById(R.id.business_products_count_listview);
+        View dumplings = rows.getAdapter().getView(0, null, rows);
+        View soup = rows.getAdapter().getView(1, null, rows);
+        dumplings.findViewById(R.id.business_products_count_item_add).performClick();
+        assertEquals("2", ((TextView) dumplings.findViewById(R.id.business_products_count_item_num)).getText().toString());
+        assertEquals("￥：31.0元", text(tally, R.id.business_products_count_allprice));
+        soup.findViewById(R.id.business_products_count_item_del).performClick();
+        soup.findViewById(R.id.business_products_count_item_del).performClick();
+        assertEquals("0", ((TextView) soup.findViewById(R.id.business_products_count_item_num)).getText().toString());
+        assertEquals("￥：25.0元", text(tally, R.id.business_products_count_allprice));
+        dumplings.findViewById(R.id.business_products_count_item_del_bnt).performClick();
+        assertEquals("商品结算中共有1件商品", text(tally, R.id.business_products_count_nums));
+        assertEquals("￥：0.0元", text(tally, R.id.business_products_count_allprice));
+
+        BusinessInfoActivity bare = business("合记烩面");
+        assertEquals(0, bare.<GridView>findViewById(R.id.business_pics_GridView).getCount());
+        assertEquals(null, bare.<ImageView>findViewById(R.id.business_info_head).getDrawable());
+    }
+
+    @Test
+    public void theMapScreenOpens() {
+        assertTrue(!Robolectric.buildActivity(BusinesMapActivity.class).setup().get().isFinishing());
+    }
+}
