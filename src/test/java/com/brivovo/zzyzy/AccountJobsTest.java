@@ -1,10 +1,15 @@
 package com.brivovo.zzyzy;
 
+import static com.brivovo.zzyzy.SettingActivityTest.follow;
+import static com.brivovo.zzyzy.SettingActivityTest.settings;
+import static com.brivovo.zzyzy.SettingActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.frontia.Frontia;
@@ -39,11 +44,77 @@ public class AccountJobsTest {
         }
     }
 
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void loginFromTheSettingsHeaderKeepsTheUserAndTheHeaderThenShowsTheName() throws Exception {
+        TestEnv.server();
+        SettingActivity settings = settings();
+        settings.findViewById(R.id.setting_login).performClick();
+        LoginActivity login = follow(settings, LoginActivity.class);
+        login.findViewById(R.id.login_go).performClick();
+        assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.login_username, "zhangsan");
+        type(login, R.id.login_pwd, "654321");
+        login.findViewById(R.id.login_go).performClick();
+        assertTrue(TestEnv.waitFor(() -> "用户名或密码错误，请重新登录！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, CacheUtil.userid);
+
+        type(login, R.id.login_pwd, "123456");
+        login.findViewById(R.id.login_go).performClick();
+        assertTrue(TestEnv.waitFor(() -> "恭喜你登录成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, CacheUtil.userid);
+        assertEquals("zhangsan", CacheUtil.userName);
+        assertTrue(login.isFinishing());
+        settings.findViewById(R.id.setting_login).performClick();
+        assertEquals("zhangsan", text(settings, R.id.setting_user_name));
+        assertEquals("你已登录，无需再次登录了!", ShadowToast.getTextOfLatestToast());
+        assertEquals("zhangsan", text(settings(), R.id.setting_user_name));
+    }
+
+    @Test
+    public void registerFromLoginLeadsBackToLoginAndTheNewAccountLogsIn() throws Exception {
+        StandInServer server = TestEnv.server();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.regiest_go).performClick();
+        RegiestActivity register = follow(login, RegiestActivity.class);
+        type(register, R.id.rg_pwd, "pw2026");
+        register.findViewById(R.id.rg_bnt).performClick();
+        assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.rg_username, "lisi");
+        type(register, R.id.rg_pwd, "");
+        register.findViewById(R.id.rg_bnt).performClick();
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.posted("addUser").isEmpty());
+
+        type(register, R.id.rg_pwd, "pw2026");
+        type(register, R.id.rg_name, "李四");
+        type(register, R.id.rg_phone, "13700000000");
+        type(register, R.id.rg_email, "lisi@example.com");
+        register.findViewById(R.id.rg_bnt).performClick();
+        assertTrue(TestEnv.waitFor(() -> "恭喜你注册成功！".equals(ShadowToast.getTextOfLatestToast())));
+        Map<String, Object> posted = server.posted("addUser").get(0);
+        assertEquals("13700000000", posted.get("phone"));
+        assertEquals("lisi@example.com", posted.get("email"));
+        assertTrue(register.isFinishing());
+
+        LoginActivity again = follow(register, LoginActivity.class);
+        type(again, R.id.login_username, "lisi");
+        type(again, R.id.login_pwd, "pw2026");
+        again.findViewById(R.id.login_go).performClick();
+        assertTrue(TestEnv.waitFor(() -> "lisi".equals(CacheUtil.userName)));
+        assertNotEquals(0, CacheUtil.userid);
+    }
+
     @Test
     public void eachSocialAccountSignsInIsKnownToTheServerAndSignsOut() throws Exception {
         StandInServer server = TestEnv.server();
         Frontia.setSignInAccount(new FrontiaUserDetail("wb42", "微博小王", "upload/logo-blue.png"));
-        AccountManagerActivity accounts = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        SettingMoreActivity more = SettingMoreActivityTest.more();
+        more.findViewById(R.id.setting_more_account_manager).performClick();
+        AccountManagerActivity accounts = follow(more, AccountManagerActivity.class);
         int[][] rows = {{R.id.account_sina_sso, R.id.account_sina_username, 2},
                 {R.id.account_tencent_sso, R.id.account_tencent_username, 3},
                 {R.id.account_qzone_sso, R.id.account_qzone_username, 4},
@@ -73,7 +144,9 @@ public class AccountJobsTest {
     @Test
     public void signInWithoutAnAccountSaysItFailed() {
         Frontia.setSignInAccount(null);
-        AccountManagerActivity accounts = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        SettingMoreActivity more = SettingMoreActivityTest.more();
+        more.findViewById(R.id.setting_more_account_manager).performClick();
+        AccountManagerActivity accounts = follow(more, AccountManagerActivity.class);
         for (int id : new int[] {R.id.account_sina_sso, R.id.account_tencent_sso}) {
             ShadowToast.reset();
             TextView sso = accounts.findViewById(id);
