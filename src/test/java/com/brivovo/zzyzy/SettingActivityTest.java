@@ -141,7 +141,9 @@ public class SettingActivityTest {
     @Test
     public void clearCacheAfterConfirmingEmptiesTheImageCacheAndTheCachedTables() throws Exception {
         SettingActivity settings = settings();
-        DBUtil.initDB(settings);
+        if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists()) {
+            DBUtil.initDB(settings);
+        }
         News news = new News();
         news.setNewid(7001);
         news.setTitle("缓存的新闻");
