@@ -42,7 +42,7 @@ public class DownloadTest {
      * process keeps the database open from test to test, so once it exists the app starts as an installed one (a copy
      * over the open file would corrupt it) with no subscription or saved article left from an earlier test.
      */
-    private static void startApp() {
+    static void startApp() {
         if (new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").isFile()) {
             MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
             for (String table : new String[] {"news_type_sub", "news", "pics"}) {
@@ -93,6 +93,7 @@ public class DownloadTest {
         assertEquals("0%", text(row, R.id.size));
         new File("/mnt/sdcard/yzyfile/news-purple.png").delete();
         row.findViewById(R.id.download_btn).performClick();
+        assertEquals("等待中", text(row, R.id.download_btn));
         assertTrue(TestEnv.waitFor(() -> "已下载".equals(text(row(list, "掌上中原"), R.id.download_btn))));
         assertEquals("100%", text(row(list, "掌上中原"), R.id.size));
         assertEquals("下载", text(row(list, "掌上医生"), R.id.download_btn));

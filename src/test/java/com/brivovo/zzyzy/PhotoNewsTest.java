@@ -74,7 +74,12 @@ public class PhotoNewsTest {
     @Test
     public void albumsComeSevenATileAPageEachOnceAndATileOpensItsAlbum() throws Exception {
         StandInServer server = TestEnv.server();
-        Activity list = albums();
+        // 图集 subscribed in discovery, then opened from its cell on the home grid.
+        DownloadTest.startApp();
+        DiscoveryJobsTest.tick(DiscoveryJobsTest.category("报刊").findViewById(R.id.discovery_rrk_add_listview), "图集");
+        SubscriptionActivity home = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        DiscoveryJobsTest.tap(home.findViewById(R.id.main_GridView), "图集");
+        Activity list = DiscoveryJobsTest.next(home, PhotoNewsListActivity.class);
         ViewFlow flow = list.findViewById(R.id.photo_news_list_viewflow);
         assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
         assertEquals("1/2", text(flow.getSelectedView(), R.id.photo_news_page));
