@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivovo.zzyzy.adapter.AppListAdapter;
+import com.brivovo.zzyzy.bean.App;
+import com.brivovo.zzyzy.http.HttpUrlConfig;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,6 +68,7 @@ public class FeedbackAppsAboutTest {
         assertEquals(View.GONE, apps.findViewById(R.id.setting_app_list_empty_text).getVisibility());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("郑州天气", ((TextView) row.findViewById(R.id.app_item_title)).getText().toString());
+        assertEquals(HttpUrlConfig.BASE_URL + "upload/logo-blue.png", ((App) list.getAdapter().getItem(0)).getAppimgaddress());
 
         apps.findViewById(R.id.setting_app_refresh).performClick();
         assertTrue(TestEnv.waitFor(() -> server.posted("queryAppList").size() == 2));
