@@ -81,6 +81,7 @@ public class HSActivity extends Activity {
 			webSetting.setLoadWithOverviewMode(true);//设置加载完整显示内容
 			webSetting.setSupportZoom(true);
 			webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
+			item_layout.addView(recomment_webview_03);
 			mLinearLayout.addView(item_layout);
 			View v = new View(this);
 			// A 5 px divider follows every item, including the last one.

@@ -604,7 +604,7 @@ public class RecommendTwoActivity extends BaseActivity {
 
 	}
 
-	@SuppressLint({ "ResourceAsColor", "SetJavaScriptEnabled" })
+	@SuppressLint("SetJavaScriptEnabled")
 	private void getData() {
 		for (int i = 0; i < newsList.size(); i++) {
 			final News news = newsList.get(i);
@@ -657,7 +657,7 @@ public class RecommendTwoActivity extends BaseActivity {
 			View lineView = new View(this);
 			lineView.setLayoutParams(new ViewGroup.LayoutParams(5,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			lineView.setBackgroundColor(R.color.lightgray);
+			lineView.setBackgroundColor(getResources().getColor(R.color.lightgray));
 			mLinearLayout.addView(lineView);
 			
 			itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -421,6 +421,11 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
         grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> view, View arg1, int arg2, long arg3) {
+                if (arg2 < lists.size()) {
+                    tempNewsType = lists.get(arg2);
+                    tempNewsIndext = arg2;
+                    openPopWindow(arg1);
+                }
                 // Returning true consumes the long press, so no click follows it.
                 return true;
             }
