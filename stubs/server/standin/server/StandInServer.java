@@ -274,7 +274,7 @@ public class StandInServer {
             .thenComparingLong(row -> num(row, "discussid", 0)).reversed();
 
     private Object addNewsDiscussInfo(Map<String, Object> req) {
-        if (str(req, "commentators").trim().isEmpty()) {
+        if (data.get("users").stream().noneMatch(u -> str(u, "username").equals(str(req, "commentators")))) {
             return msg("请输入评论人！");
         }
         if (str(req, "comment").trim().isEmpty()) {

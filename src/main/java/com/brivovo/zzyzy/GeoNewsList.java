@@ -296,6 +296,7 @@ public class GeoNewsList extends BaseActivity {
         if (lastlocation != null) {
             x = lastlocation.getLatitude();
             y = lastlocation.getLongitude();
+            gpsToBaiducoord(x, y);
             type = 1;
             getDateList(1, pagesize);
         }

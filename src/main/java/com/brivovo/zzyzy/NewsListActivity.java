@@ -235,7 +235,7 @@ public class NewsListActivity extends BaseActivity {
 						if ((lists2.size() - 1) == position) {
 							if (NetworkUtils
 									.isNetConnected(NewsListActivity.this)) {
-								getDateList(position + 1, pagesize);
+								getDateList(page + 1, pagesize);
 							} else {
 								lists.clear();
 								lists = NewsDB.queryNewsList((lists2.size() * 6), pagesize, newsTypeId);
@@ -291,6 +291,7 @@ public class NewsListActivity extends BaseActivity {
 									System.out.println("新闻列表返回数量"
 											+ lists.length());
 									if (lists.length() > 0) {
+										page = mypage;
 										tempList1 = new ArrayList<News>();
 										tempList2 = new ArrayList<News>();
 

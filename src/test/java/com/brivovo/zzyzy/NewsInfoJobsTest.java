@@ -3,6 +3,7 @@ package com.brivovo.zzyzy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,5 +218,31 @@ public class NewsInfoJobsTest {
         event.findViewById(R.id.pic_send).performClick();
         assertTrue(TestEnv.waitFor(() -> "图片上传成功！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1006", server.posted("addActivityPicRela").get(0).get("newid"));
+    }
+
+    @Test
+    public void theRecommendedColumnsPreviewEachArticleAndALinkTapStaysInThePreview() {
+        RecommendTwoActivity recommend = Robolectric.buildActivity(RecommendTwoActivity.class).setup().get();
+        ViewGroup columns = recommend.findViewById(R.id.scrollview_layout);
+        assertTrue(TestEnv.waitFor(() -> columns.getChildCount() > 0 && shadowOf(preview(columns))
+                .getLastLoadDataWithBaseURL() != null));
+        MyWebView web = preview(columns);
+        ShadowWebView shadow = shadowOf(web);
+        String page = shadow.getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<h2>郑州地铁新线路开通</h2>"));
+        assertTrue(page, page.contains("新线路今日开通运营。"));
+        assertEquals(1001L, ((Number) server.posted("queryNewsInfoById").get(0).get("newid")).longValue());
+        String link = HttpUrlConfig.BASE_URL + "upload/news-orange.png";
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, shadow.getLastLoadedUrl());
+        ShadowWebView.LoadDataWithBaseURL shown = shadow.getLastLoadDataWithBaseURL();
+        shadow.getWebViewClient().onReceivedError(web, -2, "无网络", link);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotSame(shown, shadow.getLastLoadDataWithBaseURL());
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("新线路今日开通运营。"));
+    }
+
+    private static MyWebView preview(ViewGroup columns) {
+        return (MyWebView) ((ViewGroup) columns.getChildAt(0)).getChildAt(0);
     }
 }

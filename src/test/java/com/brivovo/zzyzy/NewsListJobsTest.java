@@ -91,6 +91,20 @@ public class NewsListJobsTest {
     }
 
     @Test
+    public void swipingToTheLastPageAsksForEachServerPageInTurn() throws Exception {
+        StandInServer server = TestEnv.server();
+        ViewFlow flow = openChannel(213).findViewById(R.id.news_list_viewflow);
+        assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
+        flow.setSelection(1);
+        assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 4));
+        flow.setSelection(3);
+        assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 5));
+        assertEquals(3L, ((Number) server.posted("newsList").get(2).get("page")).longValue());
+        flow.setSelection(4);
+        assertEquals("第25期招聘信息", titlesOf(flow.getSelectedView()).get(0));
+    }
+
+    @Test
     public void aTopicItemOpensTheTopicWithItsArticlesInPagesOfTen() throws Exception {
         StandInServer server = TestEnv.server();
         NewsListActivity list = openChannel(127);
