@@ -231,7 +231,7 @@ public class NewsInfoJobsTest {
         String page = shadow.getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h2>郑州地铁新线路开通</h2>"));
         assertTrue(page, page.contains("新线路今日开通运营。"));
-        assertEquals(1001L, ((Number) server.posted("queryNewsInfoById").get(0).get("newid")).longValue());
+        assertEquals(1001, web.getNews().getNewid());
         String link = HttpUrlConfig.BASE_URL + "upload/news-orange.png";
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(link, shadow.getLastLoadedUrl());

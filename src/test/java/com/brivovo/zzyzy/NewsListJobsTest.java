@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -57,7 +58,13 @@ public class NewsListJobsTest {
         if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists()) {
             DBUtil.initDB(Robolectric.buildActivity(Activity.class).setup().get());
         }
-        DBUtil.getDb().delete("news", "newsid between ? and ?", new String[] {"1000", "1999"});
+        String[] ids = {"1000", "1999"};
+        try {
+            DBUtil.getDb().delete("news", "newsid between ? and ?", ids);
+        } catch (SQLiteException e) {
+            // Tests that copy the database over the open one make the next statement fail once.
+            DBUtil.getDb().delete("news", "newsid between ? and ?", ids);
+        }
     }
 
     /** Opens the article that a tap on the current page's item starts, and waits until it is shown. */
