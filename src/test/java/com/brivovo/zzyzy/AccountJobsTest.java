@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.frontia.Frontia;
@@ -115,14 +117,16 @@ public class AccountJobsTest {
         SettingMoreActivity more = SettingMoreActivityTest.more();
         more.findViewById(R.id.setting_more_account_manager).performClick();
         AccountManagerActivity accounts = follow(more, AccountManagerActivity.class);
-        int[][] rows = {{R.id.account_sina_sso, R.id.account_sina_username, 2},
-                {R.id.account_tencent_sso, R.id.account_tencent_username, 3},
-                {R.id.account_qzone_sso, R.id.account_qzone_username, 4},
-                {R.id.account_renren_sso, R.id.account_renren_username, 5},
-                {R.id.account_kaixin_sso, R.id.account_kaixin_username, 6}};
+        int[][] rows = {{R.id.account_sina_sso, R.id.account_sina_username, 2, R.id.account_sina_img},
+                {R.id.account_tencent_sso, R.id.account_tencent_username, 3, R.id.account_tencent_img},
+                {R.id.account_qzone_sso, R.id.account_qzone_username, 4, R.id.account_qzone_img},
+                {R.id.account_renren_sso, R.id.account_renren_username, 5, R.id.account_renren_img},
+                {R.id.account_kaixin_sso, R.id.account_kaixin_username, 6, R.id.account_kaixin_img}};
+        int unbound = 0xFFBBBBBB;
         for (int i = 0; i < rows.length; i++) {
             TextView sso = accounts.findViewById(rows[i][0]);
             TextView name = accounts.findViewById(rows[i][1]);
+            ImageView icon = accounts.findViewById(rows[i][3]);
             ShadowToast.reset();
             sso.performClick();
             assertTrue(TestEnv.waitFor(() -> "恭喜你登录成功！".equals(ShadowToast.getTextOfLatestToast())));
@@ -134,10 +138,12 @@ public class AccountJobsTest {
             assertEquals("登出", sso.getText().toString());
             assertEquals("微博小王", name.getText().toString());
             assertEquals(View.VISIBLE, name.getVisibility());
+            assertNotEquals(unbound, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(20, 20));
 
             sso.performClick();
             assertEquals("登录", sso.getText().toString());
             assertEquals(View.GONE, name.getVisibility());
+            assertEquals(unbound, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(20, 20));
         }
     }
 

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -69,6 +71,8 @@ public class SettingMoreActivityTest {
             SettingActivity settings = settings();
             assertEquals(color, background(settings.findViewById(R.id.setting_login)));
             assertEquals(color, ((TextView) settings.findViewById(R.id.setting_icon_wd_text)).getCurrentTextColor());
+            ImageView tab = settings.findViewById(R.id.setting_icon_wd);
+            assertEquals(color, ((BitmapDrawable) tab.getDrawable()).getBitmap().getPixel(16, 16));
             restart();
             assertEquals(names[i], CacheUtil.skinColorString);
             assertEquals(color, CacheUtil.skinColorInt);
