@@ -22,6 +22,7 @@ import com.brivovo.zzyzy.http.CacheUtil;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import standin.server.StandInServer;
 public class AccountJobsTest {
 
     @Before
+    @After
     public void signedOut() {
         CacheUtil.userid = 0;
         CacheUtil.userName = "";

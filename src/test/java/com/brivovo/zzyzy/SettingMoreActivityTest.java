@@ -23,6 +23,7 @@ import com.brivovo.zzyzy.http.CacheUtil;
 import com.brivovo.zzyzy.http.HttpUrlConfig;
 import com.brivovo.zzyzy.util.AssetsUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +40,18 @@ public class SettingMoreActivityTest {
     }
 
     /** A new start of the app: MyApplication loads the saved settings again. */
-    static void restart() {
+    void restart() {
+        defaults();
+        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    /** The settings of a first start, left for the tests that follow. */
+    @After
+    public void defaults() {
         CacheUtil.skinColorString = "skyblue";
-        CacheUtil.skinColorInt = 0;
+        CacheUtil.skinColorInt = RuntimeEnvironment.getApplication().getResources().getColor(R.color.skyblue);
         CacheUtil.textsize = 18;
         CacheUtil.imageLoadingState = 0;
-        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
     }
 
     static int background(View view) {
