@@ -39,6 +39,7 @@ public class GeoNewsJobsTest {
     @Before
     public void networkLocation() throws Exception {
         server = TestEnv.server();
+        NewsListJobsTest.forgetCachedNews();
         location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +78,11 @@ public class NewsListJobsTest {
         NewsInfoActivity article = Robolectric.buildActivity(NewsInfoActivity.class, intent).setup().get();
         assertTrue(TestEnv.waitFor(() -> server.posted("addNewsLogsInfo").size() > logs));
         return article;
+    }
+
+    @Before
+    public void noSavedArticles() {
+        forgetCachedNews();
     }
 
     @Test
@@ -138,7 +144,6 @@ public class NewsListJobsTest {
     @Test
     public void offlineTheChannelShowsTheSavedArticlesNewestFirst() throws Exception {
         StandInServer server = TestEnv.server();
-        forgetCachedNews();
         NewsListActivity list = openChannel(127);
         ViewFlow flow = list.findViewById(R.id.news_list_viewflow);
         assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
@@ -157,7 +162,6 @@ public class NewsListJobsTest {
     @Test
     public void offlineWithNothingSavedTheChannelSaysItIsEmpty() throws Exception {
         TestEnv.server();
-        forgetCachedNews();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
