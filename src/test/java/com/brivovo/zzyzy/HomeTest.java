@@ -32,6 +32,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,15 @@ public class HomeTest {
         CacheUtil.converFlag = 0;
         CacheUtil.converBitmap = null;
         CacheUtil.isUpdateTipState = 0;
+        CacheUtil.userid = 0;
+    }
+
+    /** The values of a new process, left for the tests that follow. */
+    @After
+    public void newProcess() {
+        CacheUtil.converFlag = 0;
+        CacheUtil.converBitmap = null;
+        CacheUtil.isUpdateTipState = 1;
         CacheUtil.userid = 0;
     }
 

@@ -17,6 +17,7 @@ import android.widget.TabHost;
 
 import com.brivovo.zzyzy.http.CacheUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
+
+    @After
+    public void newProcess() {
+        new HomeTest().newProcess();
+    }
 
     @Before
     public void freshProcess() {

@@ -19,6 +19,7 @@ import com.brivovo.zzyzy.http.CacheUtil;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** 推荐 (RecommendTwoActivity) from the home bottom bar, and 我的收藏 (RecommendActivity) from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
+
+    @After
+    public void newProcess() {
+        new HomeTest().newProcess();
+    }
 
     @Before
     public void freshProcess() {

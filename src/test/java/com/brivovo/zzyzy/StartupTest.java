@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -40,14 +42,15 @@ import standin.server.StandInServer;
 public class StartupTest {
 
     /**
-     * Starts the app after its first run. When this process has the database open already, the setting that says
-     * so is kept as a phone keeps it (copying the asset again over the open file would mix the two); the default
-     * channels are subscribed again.
+     * Starts the app after its first run. When this process has the database installed and open already, the setting
+     * that says so is kept as a phone keeps it (copying the asset again over the open file would mix the two); the
+     * default channels are subscribed again.
      */
     static Intent launchInstalled() throws Exception {
         Field database = DBUtil.class.getDeclaredField("database");
         database.setAccessible(true);
-        if (database.get(null) != null) {
+        SQLiteDatabase db = (SQLiteDatabase) database.get(null);
+        if (db != null && DatabaseUtils.queryNumEntries(db, "sqlite_master", "name='news_type_sub'") > 0) {
             MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
         }
         MyApplication.yzy_setting_config.edit().putInt("guideState", 1).commit();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brivovo.zzyzy.bean.NewsType;
 import com.brivovo.zzyzy.http.CacheUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 /** A channel with a web address (WapNewsType), opened from its cell on the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class WebChannelTest {
+
+    @After
+    public void newProcess() {
+        new HomeTest().newProcess();
+    }
 
     @Test
     public void theChannelPageOpensWithItsTitleAndTheButtonsBrowseIt() throws Exception {
