@@ -102,6 +102,7 @@ public class DiscoveryJobsTest {
         gone.setTypeid(999);
         gone.setTypename("已下线");
         NewsTypeDB.addSub(gone, 0);
+        assertTrue(homeChannels().contains("已下线"));
         DiscoveryActivity discovery = openDiscovery();
         assertEquals(4L, ((Number) server.posted("newsTypeList").get(0).get("flag")).longValue());
         assertTrue(!homeChannels().contains("已下线"));
@@ -180,6 +181,13 @@ public class DiscoveryJobsTest {
         tick(category("新闻").findViewById(R.id.discovery_rrk_add_listview), "网上郑州");
         assertTrue(TestEnv.waitFor(() -> !homeChannels().contains("网上郑州")));
         assertEquals((long) subid, ((Number) server.posted("deleteSubscribeNewsType").get(0).get("subid")).longValue());
+
+        // A subscription made while logged out has no server record; unsubscribing it logged in drops it at once.
+        CacheUtil.userid = 0;
+        tick(category("报刊").findViewById(R.id.discovery_rrk_add_listview), "图集");
+        CacheUtil.userid = 1;
+        tick(category("报刊").findViewById(R.id.discovery_rrk_add_listview), "图集");
+        assertTrue(!homeChannels().contains("图集"));
     }
 
     @Test
