@@ -29,7 +29,6 @@ import com.ab.view.pullview.AbPullGridView;
 import com.ab.view.pullview.AbPullListView;
 import com.brivovo.zzyzy.bean.Business;
 import com.brivovo.zzyzy.bean.NewsType;
-import com.brivovo.zzyzy.database.DBUtil;
 import com.brivovo.zzyzy.http.CacheUtil;
 
 import java.io.File;
@@ -58,7 +57,7 @@ public class BusinessJobsTest {
         CacheUtil.userName = "";
         CacheUtil.skinColorString = "skyblue";
         CacheUtil.skinColorInt = 0xff87ceeb;
-        DBUtil.initDB(Robolectric.buildActivity(Activity.class).get());
+        DiscoveryJobsTest.installDatabase();
         DiscoveryJobsTest.openDiscovery();
     }
 

@@ -20,6 +20,7 @@ import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.CacheUtil;
 import com.brivovo.zzyzy.http.HttpUrlConfig;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,10 +39,20 @@ public class DiscoveryJobsTest {
     private StandInServer server;
 
     @Before
-    public void freshDatabase() throws Exception {
+    public void setUp() throws Exception {
         server = TestEnv.server();
         CacheUtil.userid = 0;
-        DBUtil.initDB(Robolectric.buildActivity(Activity.class).get());
+        installDatabase();
+        for (int typeid : new int[] {3, 220, 999}) {
+            NewsTypeDB.delSub(typeid);
+        }
+    }
+
+    /** Installs the app's database as its first start does, unless it is there already. */
+    static void installDatabase() {
+        if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists()) {
+            DBUtil.initDB(Robolectric.buildActivity(Activity.class).get());
+        }
     }
 
     /** Opens discovery from the home screen's add cell and waits until its refresh has stored the catalogue. */
