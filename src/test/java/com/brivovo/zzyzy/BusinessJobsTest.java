@@ -58,7 +58,7 @@ public class BusinessJobsTest {
         CacheUtil.skinColorString = "skyblue";
         CacheUtil.skinColorInt = 0xff87ceeb;
         DiscoveryJobsTest.installDatabase();
-        DiscoveryJobsTest.openDiscovery();
+        DiscoveryJobsTest.openDiscovery(server);
     }
 
     static BusinessOneList openBusinessTab() {

@@ -56,13 +56,14 @@ public class DiscoveryJobsTest {
     }
 
     /** Opens discovery from the home screen's add cell and waits until its refresh has stored the catalogue. */
-    static DiscoveryActivity openDiscovery() {
+    static DiscoveryActivity openDiscovery(StandInServer server) {
         SubscriptionActivity home = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         AdapterView<?> grid = home.findViewById(R.id.main_GridView);
         grid.performItemClick(null, grid.getCount() - 1, 0);
         DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        assertTrue(TestEnv.waitFor(() -> NewsTypeDB.queryParnteTypeList().size() == 2));
+        assertTrue(TestEnv.waitFor(() -> !server.posted("newsTypeList").isEmpty()
+                && NewsTypeDB.queryParnteTypeList().size() == 2 && NewsTypeDB.querySJTwoTypeList().size() == 2));
         return discovery;
     }
 
@@ -114,7 +115,7 @@ public class DiscoveryJobsTest {
         gone.setTypename("已下线");
         NewsTypeDB.addSub(gone, 0);
         assertTrue(homeChannels().contains("已下线"));
-        DiscoveryActivity discovery = openDiscovery();
+        DiscoveryActivity discovery = openDiscovery(server);
         assertEquals(4L, ((Number) server.posted("newsTypeList").get(0).get("flag")).longValue());
         assertTrue(!homeChannels().contains("已下线"));
 
@@ -144,7 +145,7 @@ public class DiscoveryJobsTest {
 
     @Test
     public void aCategoryListsItsChannelsAndOpensEachByItsType() {
-        openDiscovery();
+        openDiscovery(server);
         DiscoveryRRKAddActivity news = category("新闻");
         AdapterView<?> list = news.findViewById(R.id.discovery_rrk_add_listview);
         assertEquals(List.of("掌上中原", "掌上医生", "郑州人才", "网上郑州"), names(list));
@@ -166,7 +167,7 @@ public class DiscoveryJobsTest {
 
     @Test
     public void aTickSubscribesAndUnsubscribesLocallyWhenLoggedOut() {
-        openDiscovery();
+        openDiscovery(server);
         AdapterView<?> list = category("报刊").findViewById(R.id.discovery_rrk_add_listview);
         ImageView tick = tick(list, "图集");
         assertEquals(R.drawable.icon_ok, shadowOf(tick.getDrawable()).getCreatedFromResId());
@@ -180,7 +181,7 @@ public class DiscoveryJobsTest {
 
     @Test
     public void loggedInTheServerKeepsTheSubscriptionAndDeletesItBySubid() {
-        openDiscovery();
+        openDiscovery(server);
         CacheUtil.userid = 1;
         tick(category("新闻").findViewById(R.id.discovery_rrk_add_listview), "网上郑州");
         assertTrue(TestEnv.waitFor(() -> homeChannels().contains("网上郑州")));
@@ -203,7 +204,7 @@ public class DiscoveryJobsTest {
 
     @Test
     public void searchFiltersByNameAndOpensTheChannelTapped() {
-        openDiscovery();
+        openDiscovery(server);
         DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
         discovery.findViewById(R.id.discovery_search).performClick();
         DiscoverSearchActivity search = next(discovery, DiscoverSearchActivity.class);
