@@ -117,6 +117,7 @@ public class DiscoveryJobsTest {
         assertTrue(homeChannels().contains("已下线"));
         DiscoveryActivity discovery = openDiscovery(server);
         assertEquals(4L, ((Number) server.posted("newsTypeList").get(0).get("flag")).longValue());
+        assertTrue(TestEnv.waitFor(() -> NewsTypeDB.checkChannelIsChoose(999) == 0));
         assertTrue(!homeChannels().contains("已下线"));
 
         assertEquals(0, discovery.getTabHost().getCurrentTab());
