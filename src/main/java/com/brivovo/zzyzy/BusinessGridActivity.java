@@ -190,7 +190,7 @@ public class BusinessGridActivity extends BaseActivity{
 										b.setBusinesscostavg(jb.getString("businesscostavg"));
 										b.setBusinessdesc(jb.getString("businessdesc"));
 										b.setBusinessid(jb.getInt("businessid"));
-										b.setBusinesslogopath(jb.getString("businesslogopath"));
+										b.setBusinesslogopath(HttpUrlConfig.photoDir + jb.getString("businesslogopath"));
 										b.setBusinessname(jb.getString("businessname"));
 										b.setX(jb.getDouble("x"));
 										b.setY(jb.getDouble("y"));

@@ -153,6 +153,10 @@ public class BusinessJobsTest {
         GridView tiles = gridOf(grid);
         View tile = tiles.getAdapter().getView(0, null, tiles);
         assertEquals("老蔡记蒸饺", ((TextView) tile.findViewById(R.id.business_item_text)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            ImageView logo = tiles.getAdapter().getView(i, null, tiles).findViewById(R.id.business_item_Icon);
+            assertTrue(TestEnv.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable));
+        }
 
         pullDown(grid.findViewById(R.id.business_abPullGridView));
         assertTrue(TestEnv.waitFor(() -> server.posted("getBusinessByTypeId").size() == 2));
