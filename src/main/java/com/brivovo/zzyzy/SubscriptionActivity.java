@@ -121,7 +121,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            converBitmap = ImageLoader.getInstance().loadImageSync(coverPicUrl);
+            converBitmap = ImageLoader.getInstance().loadImageSync(HttpUrlConfig.BASE_URL + coverPicUrl);
             handler.sendEmptyMessage(31);
         }
     };
@@ -184,11 +184,10 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
                 } else if (msg.what == 20) {
                     addHotData();
                 } else if (msg.what == 30) {
-                    // The server returns a relative address, and it is made absolute here.
-                    // loadImageSync blocks, so the load runs on a new thread, which reports back
-                    // with message 31.
+                    // The server returns a relative address, which the loading thread makes
+                    // absolute. loadImageSync blocks, so the load runs on a new thread, which reports
+                    // back with message 31.
                     if (coverPicUrl.length() > 0) {
-                        coverPicUrl = HttpUrlConfig.BASE_URL + coverPicUrl;
                         new Thread(runnable).start();
                     } else {
                         // The default background is used only when no cover bitmap has been loaded
