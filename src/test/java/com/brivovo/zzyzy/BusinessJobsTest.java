@@ -225,6 +225,9 @@ public class BusinessJobsTest {
     public void commentsLoadPageAndRefreshAndALoggedInUserPostsOne() {
         BusinessInfoActivity info = business("老蔡记蒸饺");
         assertEquals(10, info.<ListView>findViewById(R.id.business_comment_listview).getCount() - 2);
+        AbPullListView tab = info.findViewById(R.id.business_comment_listview);
+        tab.getFooterView().performClick();
+        assertTrue(TestEnv.waitFor(() -> tab.getCount() - 2 == 11));
         TextView more = info.findViewById(R.id.business_comment_list_add);
         assertEquals("查看更多评论", more.getText().toString());
         more.performClick();
@@ -250,18 +253,29 @@ public class BusinessJobsTest {
         assertEquals("好吃不贵", server.posted("addBusinessDiscussInfo").get(0).get("content"));
 
         pullDown(list);
-        assertTrue(TestEnv.waitFor(() -> list.getCount() - 2 == 10 && server.posted("queryBusinessDiscussList").size() == 5));
-        assertEquals(1L, ((Number) server.posted("queryBusinessDiscussList").get(4).get("page")).longValue());
+        assertTrue(TestEnv.waitFor(() -> list.getCount() - 2 == 10 && server.posted("queryBusinessDiscussList").size() == 6));
+        assertEquals(1L, ((Number) server.posted("queryBusinessDiscussList").get(5).get("page")).longValue());
     }
 
     @Test
-    public void loggedOutACommentAsksToLogIn() {
+    public void theFirstCommentOnABusinessAsksToLogInThenShowsInTheTab() {
         BusinessInfoActivity info = business("合记烩面");
         TextView say = info.findViewById(R.id.business_comment_list_add);
         assertEquals("我也说一句", say.getText().toString());
         say.performClick();
         assertEquals("评论请先登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        CacheUtil.userid = 1;
+        CacheUtil.userName = "zhangsan";
+        say.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("面筋道");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = info.findViewById(R.id.business_comment_listview);
+        assertTrue(TestEnv.waitFor(() -> list.getCount() - 2 == 1));
+        assertEquals("查看更多评论", say.getText().toString());
+        assertEquals(2L, ((Number) server.posted("addBusinessDiscussInfo").get(0).get("businessid")).longValue());
     }
 
     @Test

@@ -154,6 +154,7 @@ public class DiscoveryJobsTest {
         Intent web = shadowOf(news).getNextStartedActivity();
         assertEquals(WapNewsType.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.example.com/", web.getStringExtra("wapUrl"));
+        // A channel without a web address comes as JSON null, stored as the text "null": it opens as a news list.
         tap(list, "掌上医生");
         assertEquals(138, shadowOf(news).getNextStartedActivity().getIntExtra("newsTypeId", 0));
 
