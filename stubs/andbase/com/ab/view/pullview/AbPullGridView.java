@@ -68,10 +68,6 @@ public class AbPullGridView extends LinearLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int count = gridView.getChildCount();
-        boolean atTop = count == 0
-                || (gridView.getFirstVisiblePosition() == 0 && gridView.getChildAt(0).getTop() >= gridView.getPaddingTop());
-        boolean atBottom = count == 0 || gridView.getLastVisiblePosition() >= gridView.getCount() - 1;
-        return gesture.onTouch(ev, atTop, atBottom) || super.dispatchTouchEvent(ev);
+        return gesture.onTouch(ev, gridView) || super.dispatchTouchEvent(ev);
     }
 }

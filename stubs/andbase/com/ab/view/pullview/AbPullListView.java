@@ -54,9 +54,6 @@ public class AbPullListView extends ListView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int count = getChildCount();
-        boolean atTop = count == 0 || (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop());
-        boolean atBottom = count == 0 || getLastVisiblePosition() >= getCount() - 1;
-        return gesture.onTouch(ev, atTop, atBottom) || super.dispatchTouchEvent(ev);
+        return gesture.onTouch(ev, this) || super.dispatchTouchEvent(ev);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 
 import com.ab.view.listener.AbOnListViewListener;
 
@@ -52,7 +53,11 @@ final class PullGesture {
      * Follows a touch on the list or grid. Returns true while the touch drags the header down, so that the content
      * does not scroll with it; a release after such a drag reaches the content as a cancel, not as a tap.
      */
-    boolean onTouch(MotionEvent ev, boolean atTop, boolean atBottom) {
+    boolean onTouch(MotionEvent ev, AbsListView content) {
+        int count = content.getChildCount();
+        boolean atTop = count == 0
+                || (content.getFirstVisiblePosition() == 0 && content.getChildAt(0).getTop() >= content.getPaddingTop());
+        boolean atBottom = count == 0 || content.getLastVisiblePosition() >= content.getCount() - 1;
         float y = ev.getY();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
