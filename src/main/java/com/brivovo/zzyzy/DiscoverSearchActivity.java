@@ -87,23 +87,25 @@ public class DiscoverSearchActivity extends
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// arg2 - 1 skips the pull header row. Type id 3 is checked first, so it opens the
-				// photo list even when its typeflag is 5.
-				if (((NewsType) myAdapter.getItem(arg2 - 1)).getTypeid() == 3) {
+				// photo list even when its typeflag is 5. The row is read from the adapter, which
+				// holds the filtered list.
+				NewsType tapped = (NewsType) myAdapter.getItem(arg2 - 1);
+				if (tapped.getTypeid() == 3) {
 					Intent intent = new Intent(DiscoverSearchActivity.this,
 							PhotoNewsListActivity.class);
 					startActivity(intent);
 				}
 				// 跳转到商家
-				else if (((NewsType) myAdapter.getItem(arg2 - 1)).getTypeflag() == 5) {
+				else if (tapped.getTypeflag() == 5) {
 					Intent intent = new Intent(DiscoverSearchActivity.this,
 							BusinessGridActivity.class);
-					intent.putExtra("newsType", (Serializable) ((NewsType) myAdapter.getItem(arg2 - 1)));
+					intent.putExtra("newsType", (Serializable) tapped);
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(DiscoverSearchActivity.this,
 							NewsListActivity.class);
-					intent.putExtra("newsTypeId", ((NewsType) myAdapter.getItem(arg2 - 1)).getTypeid());
-					intent.putExtra("logoaddress",((NewsType) myAdapter.getItem(arg2 - 1)).getLogoaddress());
+					intent.putExtra("newsTypeId", tapped.getTypeid());
+					intent.putExtra("logoaddress",tapped.getLogoaddress());
 					startActivity(intent);
 				}
 			}
