@@ -209,6 +209,9 @@ public class NewsInfoJobsTest {
         assertEquals("参加活动", upload.getStringExtra("activityalert"));
 
         PhotoMainActivity event = Robolectric.buildActivity(PhotoMainActivity.class, upload).setup().get();
+        event.findViewById(R.id.pic_send).performClick();
+        assertEquals("请先选择图片！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.posted("addActivityPicRela").isEmpty());
         event.findViewById(R.id.allPic).performClick();
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())

@@ -1,8 +1,7 @@
 /*
- * Stand-in for PhotoMainActivity of the photo-chooser library (package com.photo.choosephotos): the event screen
- * that NewsInfoActivity opens for an event article. It shows the event's notice (extra "activityalert"), lets the
- * user pick a picture from the gallery and uploads it to the event (extra "newsId") the way
- * NewsInfoActivity.changeHead uploads a picture.
+ * The event screen that NewsInfoActivity opens for an event article (package com.photo.choosephotos). It shows the
+ * event's notice (extra "activityalert"), lets the user pick a picture from the gallery and uploads it to the event
+ * (extra "newsId") the way NewsInfoActivity.changeHead uploads a picture.
  */
 package com.photo.choosephotos;
 
