@@ -36,6 +36,10 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,6 +47,9 @@ public class StandInServer {
 
     private static final Path DIR = Paths.get("stubs", "server");
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    /** Objects read as maps, arrays as lists, whole numbers as Long (others as Double); nulls are written. */
+    private static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
 
@@ -70,8 +77,8 @@ public class StandInServer {
     @SuppressWarnings("unchecked")
     public synchronized void reset() {
         try {
-            data = (Map<String, List<Map<String, Object>>>) Json.parse(
-                    new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8));
+            data = (Map<String, List<Map<String, Object>>>) JSON.fromJson(
+                    new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8), Object.class);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + DIR.resolve("data.json"), e);
         }
@@ -170,7 +177,7 @@ public class StandInServer {
                 Map<String, Object> req = parseBody(exchange.getRequestHeaders().getFirst("Content-Type"), body);
                 posted.computeIfAbsent(name, k -> new ArrayList<>()).add(req);
                 answer = answer(name, req, exchange.getRequestHeaders().getFirst("Host"));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | JsonParseException e) {
                 status = 400;
                 answer = msg("请求数据格式错误！");
             }
@@ -178,7 +185,7 @@ public class StandInServer {
                 status = 404;
                 answer = msg("无此接口！");
             }
-            out = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+            out = JSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
@@ -192,7 +199,7 @@ public class StandInServer {
             return multipart(contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), body);
         }
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        Object req = text.isEmpty() ? new LinkedHashMap<String, Object>() : Json.parse(text);
+        Object req = text.isEmpty() ? new LinkedHashMap<String, Object>() : JSON.fromJson(text, Object.class);
         if (!(req instanceof Map)) {
             throw new IllegalArgumentException("not a JSON object");
         }
