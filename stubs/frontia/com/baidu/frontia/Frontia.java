@@ -15,9 +15,6 @@ public class Frontia {
     private static final FrontiaAuthorization AUTHORIZATION = new FrontiaAuthorization();
     private static volatile FrontiaUserDetail signInAccount;
 
-    private Frontia() {
-    }
-
     public static FrontiaSocialShare getSocialShare() {
         return new FrontiaSocialShare();
     }

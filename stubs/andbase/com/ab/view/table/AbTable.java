@@ -10,7 +10,6 @@ import java.util.List;
 
 public class AbTable {
 
-    final Context context;
     final int columns;
     String[] titles;
     List<String[]> contents;
@@ -21,13 +20,12 @@ public class AbTable {
     int[] rowTextColor;
     int[] tableResource;
 
-    private AbTable(Context context, int columns) {
-        this.context = context;
+    private AbTable(int columns) {
         this.columns = columns;
     }
 
     public static AbTable newAbTable(Context context, int columns) {
-        return new AbTable(context, columns);
+        return new AbTable(columns);
     }
 
     public void setTitles(String[] titles) {

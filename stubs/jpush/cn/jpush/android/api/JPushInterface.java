@@ -9,9 +9,6 @@ import android.content.Context;
 
 public class JPushInterface {
 
-    private JPushInterface() {
-    }
-
     public static void onResume(Context context) {
     }
 
