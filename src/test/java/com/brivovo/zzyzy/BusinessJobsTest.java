@@ -3,18 +3,17 @@ package com.brivovo.zzyzy;
 import static com.brivovo.zzyzy.DiscoveryJobsTest.names;
 import static com.brivovo.zzyzy.DiscoveryJobsTest.next;
 import static com.brivovo.zzyzy.DiscoveryJobsTest.tap;
+import static com.brivovo.zzyzy.TestEnv.pullDown;
+import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -57,7 +56,7 @@ public class BusinessJobsTest {
         CacheUtil.userName = "";
         CacheUtil.skinColorString = "skyblue";
         CacheUtil.skinColorInt = 0xff87ceeb;
-        DiscoveryJobsTest.installDatabase();
+        TestEnv.installDatabase();
         DiscoveryJobsTest.openDiscovery(server);
     }
 
@@ -95,19 +94,6 @@ public class BusinessJobsTest {
         assertTrue(TestEnv.waitFor(() -> ((ListView) info.findViewById(R.id.business_comment_listview)).getCount() > 2
                 || "已是最新数据".equals(ShadowToast.getTextOfLatestToast())));
         return info;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 30; y <= 1000; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
     }
 
     static int pixel(ImageView view) {

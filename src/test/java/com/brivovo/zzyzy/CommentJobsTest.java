@@ -1,11 +1,12 @@
 package com.brivovo.zzyzy;
 
+import static com.brivovo.zzyzy.TestEnv.pullDown;
+import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,24 +57,11 @@ public class CommentJobsTest {
         return comments;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The texts of a comment row as the list's adapter draws it (position 1 is the first comment). */
     private static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.comment_list_item_name)).getText() + ":"
                 + ((TextView) row.findViewById(R.id.comment_list_item_context)).getText();
-    }
-
-    static void pullDown(View list) {
-        float[] ys = {0, 40, 200, 400, 600};
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, ys.length, MotionEvent.ACTION_UP, 10, ys[ys.length - 1], 0));
     }
 
     @Test

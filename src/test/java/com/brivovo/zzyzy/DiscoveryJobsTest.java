@@ -15,12 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.brivovo.zzyzy.bean.NewsType;
-import com.brivovo.zzyzy.database.DBUtil;
 import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.CacheUtil;
 import com.brivovo.zzyzy.http.HttpUrlConfig;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,16 +40,9 @@ public class DiscoveryJobsTest {
     public void setUp() throws Exception {
         server = TestEnv.server();
         CacheUtil.userid = 0;
-        installDatabase();
+        TestEnv.installDatabase();
         for (int typeid : new int[] {3, 220, 999}) {
             NewsTypeDB.delSub(typeid);
-        }
-    }
-
-    /** Installs the app's database as its first start does, unless it is there already. */
-    static void installDatabase() {
-        if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists()) {
-            DBUtil.initDB(Robolectric.buildActivity(Activity.class).get());
         }
     }
 

@@ -1,13 +1,13 @@
 package com.brivovo.zzyzy;
 
+import static com.brivovo.zzyzy.TestEnv.offline;
+import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,25 +38,16 @@ import standin.server.StandInServer;
 public class DownloadTest {
 
     /**
-     * Starts the app as a user does: the database installed, the subscriptions seeded, the channels fetched. The test
-     * process keeps the database open from test to test, so once it exists the app starts as an installed one (a copy
-     * over the open file would corrupt it) with no subscription or saved article left from an earlier test.
+     * Starts the app as a user does: the database installed, the subscriptions seeded, the channels fetched. The app
+     * starts as an installed one with no subscription or saved article left from an earlier test.
      */
     static void startApp() {
-        if (new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").isFile()) {
-            MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
-            for (String table : new String[] {"news_type_sub", "news", "pics"}) {
-                DBUtil.getDb().execSQL("delete from " + table);
-            }
+        TestEnv.installDatabase();
+        for (String table : new String[] {"news_type_sub", "news", "pics"}) {
+            DBUtil.getDb().execSQL("delete from " + table);
         }
         Robolectric.buildActivity(FirstActivity.class).setup();
         assertTrue(TestEnv.waitFor(() -> NewsTypeDB.querySubNewsTypeDownloadList().size() == 5));
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** Settings → 我的下载, its rows laid out. */
@@ -77,10 +68,6 @@ public class DownloadTest {
             }
         }
         throw new AssertionError(channel + " not listed");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -89,7 +89,7 @@ public class GeoNewsJobsTest {
         geo.findViewById(R.id.geo_news_refresh).performClick();
         assertTrue(TestEnv.waitFor(() -> server.posted("newsList").size() == 4));
         assertTrue(TestEnv.waitFor(() -> list.getAdapter().getCount() == 4));
-        CommentJobsTest.pullDown(list);
+        TestEnv.pullDown(list);
         assertTrue(TestEnv.waitFor(() -> server.posted("newsList").size() == 5));
         assertEquals(1L, ((Number) server.posted("newsList").get(4).get("page")).longValue());
 

@@ -1,5 +1,6 @@
 package com.brivovo.zzyzy;
 
+import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,10 +71,6 @@ public class NewsInfoJobsTest {
         assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
         flow.setSelection(page);
         return NewsListJobsTest.tapArticle(list, server, itemId);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +14,6 @@ import com.brivovo.zzyzy.bean.News;
 import com.brivovo.zzyzy.database.DBUtil;
 import com.zhf.android_viewflow.ViewFlow;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,9 +52,7 @@ public class NewsListJobsTest {
 
     /** Installs the app's database the way FirstActivity does, if missing, and forgets the stand-in's cached news. */
     static void forgetCachedNews() {
-        if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists()) {
-            DBUtil.initDB(Robolectric.buildActivity(Activity.class).setup().get());
-        }
+        TestEnv.installDatabase();
         String[] ids = {"1000", "1999"};
         try {
             DBUtil.getDb().delete("news", "newsid between ? and ?", ids);
@@ -149,9 +143,7 @@ public class NewsListJobsTest {
         assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
         tapArticle(list, server, R.id.news_3);
         tapArticle(list, server, R.id.news_2);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestEnv.offline();
         NewsListActivity offline = openChannel(127);
         ViewFlow saved = offline.findViewById(R.id.news_list_viewflow);
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,9 +154,7 @@ public class NewsListJobsTest {
     @Test
     public void offlineWithNothingSavedTheChannelSaysItIsEmpty() throws Exception {
         TestEnv.server();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestEnv.offline();
         NewsListActivity list = openChannel(127);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已是最新数据", ShadowToast.getTextOfLatestToast());

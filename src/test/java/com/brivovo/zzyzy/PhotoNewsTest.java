@@ -1,5 +1,7 @@
 package com.brivovo.zzyzy;
 
+import static com.brivovo.zzyzy.TestEnv.offline;
+import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,14 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaAuthorization.MediaType;
 import com.baidu.frontia.api.FrontiaSocialShare;
@@ -45,16 +44,6 @@ public class PhotoNewsTest {
             R.id.fl_photo_5, R.id.fl_photo_6, R.id.fl_photo_7};
     private static final int[] TITLES = {R.id.photo_1_title, R.id.photo_2_title, R.id.photo_3_title,
             R.id.photo_4_title, R.id.photo_5_title, R.id.photo_6_title, R.id.photo_7_title};
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
 
     /** The album list screen, its pages loaded as the user swipes to the last one. */
     private static Activity albums() {

@@ -88,7 +88,7 @@ public class RecommendTest {
         TestEnv.server();
         SubscriptionActivity home = HomeTest.home();
         home.findViewById(R.id.main_icon_tj_ll).performClick();
-        HomeTest.offline();
+        TestEnv.offline();
         RecommendTwoActivity recommend = Robolectric.buildActivity(RecommendTwoActivity.class, HomeTest.next(home))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.brivovo.zzyzy;
 
+import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,11 +17,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaSocialShare;
 import com.brivovo.zzyzy.bean.News;
-import com.brivovo.zzyzy.database.DBUtil;
 import com.brivovo.zzyzy.database.NewsDB;
 import com.brivovo.zzyzy.download.DownloadListMain;
 import com.brivovo.zzyzy.http.CacheUtil;
@@ -56,10 +55,6 @@ public class SettingActivityTest {
         assertNotNull("no screen started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Before
@@ -141,9 +136,7 @@ public class SettingActivityTest {
     @Test
     public void clearCacheAfterConfirmingEmptiesTheImageCacheAndTheCachedTables() throws Exception {
         SettingActivity settings = settings();
-        if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists()) {
-            DBUtil.initDB(settings);
-        }
+        TestEnv.installDatabase();
         News news = new News();
         news.setNewid(7001);
         news.setTitle("缓存的新闻");

@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.brivovo.zzyzy.bean.NewsType;
@@ -20,7 +17,6 @@ import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.CacheUtil;
 import com.zhf.android_viewflow.ViewFlow;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,17 +38,11 @@ import standin.server.StandInServer;
 public class StartupTest {
 
     /**
-     * Starts the app after its first run. When this process has the database installed and open already, the setting
-     * that says so is kept as a phone keeps it (copying the asset again over the open file would mix the two); the
-     * default channels are subscribed again.
+     * Starts the app after its first run, its database installed and kept as a phone keeps it; the default channels
+     * are subscribed again.
      */
     static Intent launchInstalled() throws Exception {
-        Field database = DBUtil.class.getDeclaredField("database");
-        database.setAccessible(true);
-        SQLiteDatabase db = (SQLiteDatabase) database.get(null);
-        if (db != null && DatabaseUtils.queryNumEntries(db, "sqlite_master", "name='news_type_sub'") > 0) {
-            MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
-        }
+        TestEnv.installDatabase();
         MyApplication.yzy_setting_config.edit().putInt("guideState", 1).commit();
         return launch();
     }
@@ -113,9 +103,7 @@ public class StartupTest {
     @Test
     public void withoutNetworkTheStartSaysSoAndStillGoesOn() throws Exception {
         StandInServer server = TestEnv.server();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestEnv.offline();
         assertEquals(SubscriptionActivity.class.getName(), launchInstalled().getComponent().getClassName());
         assertEquals("网络不给力，请检查网络！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.posted("newsTypeList").isEmpty());

@@ -2,14 +2,31 @@ package com.brivovo.zzyzy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.brivovo.zzyzy.database.DBUtil;
+
+import java.io.File;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import standin.server.StandInServer;
 
-/** What the tests share: the stand-in server at the address that the build gives the app, and waiting for callbacks. */
+/**
+ * What the tests share: the stand-in server at the address that the build gives the app, waiting for callbacks, the
+ * app's database, the network and the gestures and texts of its screens.
+ */
 public final class TestEnv {
 
     private static StandInServer server;
@@ -42,5 +59,45 @@ public final class TestEnv {
             }
         }
         return false;
+    }
+
+    /**
+     * Installs the app's database as its first start does, unless it is there with its tables, and marks it installed,
+     * so that a start of the app keeps it: the test process keeps it open from test to test, and a copy over the open
+     * file would mix the two.
+     */
+    public static void installDatabase() {
+        if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists() || DatabaseUtils.queryNumEntries(
+                DBUtil.getDb(), "sqlite_master", "name=?", new String[] {"news_type_sub"}) == 0) {
+            DBUtil.initDB(Robolectric.buildActivity(Activity.class).get());
+        }
+        MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
+    }
+
+    /** Takes the phone off the network. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Drags a pull view's content down far enough to refresh it. */
+    public static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 1000; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+    }
+
+    /** The text of the TextView with the given id on the screen. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with the given id in the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
