@@ -158,27 +158,22 @@ public class HomeTest {
     @Test
     public void cellsSlidesTitleAndBottomBarOpenTheirScreens() throws Exception {
         TestEnv.server();
-        SubscriptionActivity home = home(1, 220, 2, 3, 4, 401);
+        SubscriptionActivity home = home(2, 3, 4, 401);
         GridView grid = home.findViewById(R.id.main_GridView);
-        int[] cells = new int[4];
+        int[] cells = new int[3];
         for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
             int typeid = ((NewsType) grid.getAdapter().getItem(i)).getTypeid();
-            for (int k = 0; k < 4; k++) {
-                if (typeid == new int[] {220, 3, 401, 127}[k]) {
+            for (int k = 0; k < 3; k++) {
+                if (typeid == new int[] {3, 401, 127}[k]) {
                     cells[k] = i;
                 }
             }
         }
         grid.performItemClick(null, cells[0], 0);
-        Intent web = next(home);
-        assertEquals(WapNewsType.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.example.com/", web.getStringExtra("wapUrl"));
-        assertEquals("网上郑州", web.getStringExtra("typeName"));
-        grid.performItemClick(null, cells[1], 0);
         assertOpens(home, PhotoNewsListActivity.class);
-        grid.performItemClick(null, cells[2], 0);
+        grid.performItemClick(null, cells[1], 0);
         assertEquals(401, ((NewsType) next(home).getSerializableExtra("newsType")).getTypeid());
-        grid.performItemClick(null, cells[3], 0);
+        grid.performItemClick(null, cells[2], 0);
         Intent list = next(home);
         assertEquals(NewsListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(127, list.getIntExtra("newsTypeId", 0));

@@ -52,14 +52,11 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void aClickedPushOpensItsArticleOrAlbum() {
+    public void aClickedPushOpensItsArticleAndOneWithoutATypeNothing() {
         Intent article = pushClick("{\"newid\":1001,\"newstype\":1}");
         assertEquals(NewsInfoActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1001, article.getIntExtra("newsid", 0));
         assertTrue((article.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        Intent album = pushClick("{\"newid\":1501,\"newstype\":2}");
-        assertEquals(PhotoNewsInfoActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(1501, album.getIntExtra("newsid", 0));
         assertNull(pushClick("{\"newid\":1001}"));
     }
 

@@ -136,11 +136,8 @@ public class PhotoNewsTest {
         assertEquals(1501L, ((Number) server.posted("addNewsLogsInfo").get(0).get("newsid")).longValue());
 
         // A push for an album opens it by its id, fetched from the server.
-        Intent push = new Intent("com.baidu.android.pushservice.action.notification.CLICK")
-                .putExtra("extra_extra_custom_content", "{\"newid\":1502,\"newstype\":2}");
-        RuntimeEnvironment.getApplication().sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = OtherScreensTest.pushClick("{\"newid\":1502,\"newstype\":2}");
+        assertEquals(PhotoNewsInfoActivity.class.getName(), open.getComponent().getClassName());
         Activity pushed = Robolectric.buildActivity(PhotoNewsInfoActivity.class, open).setup().get();
         ViewFlow pushedFlow = pushed.findViewById(R.id.photo_info_list_viewflow);
         assertTrue(TestEnv.waitFor(() -> pushedFlow.getAdapter().getCount() == 2));

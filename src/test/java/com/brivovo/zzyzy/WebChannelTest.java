@@ -14,7 +14,6 @@ import com.brivovo.zzyzy.http.CacheUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,7 @@ public class WebChannelTest {
                 grid.performItemClick(null, i, i);
             }
         }
-        WapNewsType web = Robolectric.buildActivity(WapNewsType.class, HomeTest.next(home)).setup().get();
+        WapNewsType web = DiscoveryJobsTest.next(home, WapNewsType.class);
         WebView page = web.findViewById(R.id.wap_newstype_webview);
         assertEquals("http://www.example.com/", shadowOf(page).getLastLoadedUrl());
         assertEquals("网上郑州", ((TextView) web.findViewById(R.id.wap_newstype_title)).getText().toString());
