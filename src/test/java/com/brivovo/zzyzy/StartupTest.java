@@ -86,6 +86,8 @@ public class StartupTest {
     public void firstStartInstallsTheDatabaseLogsTheChannelLoadsChannelsAndOpensTheGuide() throws Exception {
         StandInServer server = TestEnv.server();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        assertEquals("豫头条", RuntimeEnvironment.getApplication().getApplicationInfo()
+                .loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString());
         Intent next = launch();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(CacheUtil.phoneWidth > 0);
