@@ -121,7 +121,11 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            converBitmap = ImageLoader.getInstance().loadImageSync(HttpUrlConfig.BASE_URL + coverPicUrl);
+            // A second, concurrent load of the same address comes back null; it keeps the loaded cover.
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(HttpUrlConfig.BASE_URL + coverPicUrl);
+            if (bitmap != null) {
+                converBitmap = bitmap;
+            }
             handler.sendEmptyMessage(31);
         }
     };

@@ -2,6 +2,7 @@ package com.brivovo.zzyzy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.CacheUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -147,6 +151,20 @@ public class HomeTest {
         assertEquals(View.VISIBLE, cover.getVisibility());
         fling(cover, 400, 100);
         assertEquals(View.INVISIBLE, cover.getVisibility());
+
+        // a second load of the cover that comes back empty, as a concurrent one does, before message 31 keeps it
+        CacheUtil.converBitmap = null;
+        SubscriptionActivity again = Robolectric.buildActivity(SubscriptionActivity.class).create().get();
+        Field address = SubscriptionActivity.class.getDeclaredField("coverPicUrl");
+        Field load = SubscriptionActivity.class.getDeclaredField("runnable");
+        address.setAccessible(true);
+        load.setAccessible(true);
+        address.set(again, "upload/cover.png");
+        ((Runnable) load.get(again)).run();
+        address.set(again, "upload/no-cover.png");
+        ((Runnable) load.get(again)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((BitmapDrawable) ((ImageView) again.findViewById(R.id.conver_pic)).getDrawable()).getBitmap());
     }
 
     @Test
