@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import java.io.File;
+
 import com.brivovo.zzyzy.http.CacheUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,8 +36,10 @@ public class MyApplication extends Application {
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisc(true).build();
+		// 图片缓存放在设置页计算和清除的 /mnt/sdcard/yzyfile
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-				.defaultDisplayImageOptions(options).build());
+				.defaultDisplayImageOptions(options)
+				.discCache(new UnlimitedDiscCache(new File("/mnt/sdcard/yzyfile"))).build());
 
 		// 读取设置中保存的皮肤、字号和图片加载模式
 		CacheUtil.skinColorInt = yzy_setting_config.getInt("skinColorInt", CacheUtil.skinColorInt);

@@ -140,6 +140,7 @@ public class SettingActivityTest {
 
     @Test
     public void clearCacheAfterConfirmingEmptiesTheImageCacheAndTheCachedTables() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SettingActivity settings = settings();
         if (!new File("/data/data/com.brivovo.zzyzy/databases/news.sqlite").exists()) {
             DBUtil.initDB(settings);
@@ -153,6 +154,10 @@ public class SettingActivityTest {
         File cached = new File(ImageLoader.getInstance().getDiscCache().get("http://127.0.0.1/x.png").getPath());
         cached.getParentFile().mkdirs();
         cached.createNewFile();
+        new File("/mnt/sdcard/yzyfile").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("/mnt/sdcard/yzyfile/cached.png")) {
+            out.write(new byte[2048]);
+        }
 
         settings.findViewById(R.id.setting_cache_rl).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -167,6 +172,7 @@ public class SettingActivityTest {
         assertNull(NewsDB.queryNewsById(7001));
         assertFalse(cached.exists());
         assertEquals("当前共有缓存0M", text(settings, R.id.setting_cache_size));
+        assertEquals("当前共有缓存0B", text(settings(), R.id.setting_cache_size));
         assertEquals("已清除所有已过期的缓存", ShadowToast.getTextOfLatestToast());
     }
 
