@@ -698,6 +698,12 @@ public class NewsInfoActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gd.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
     class OnDoubleClick extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {

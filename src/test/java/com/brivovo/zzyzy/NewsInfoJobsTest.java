@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -96,6 +98,15 @@ public class NewsInfoJobsTest {
         assertEquals(1, server.posted("queryNewsInfoById").size());
         assertTrue(shadowOf((WebView) saved.findViewById(R.id.news_webview)).getLastLoadDataWithBaseURL().data
                 .contains("新线路今日开通运营。"));
+
+        // a double tap on the article goes back
+        View screen = saved.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (long down = t; down <= t + 100; down += 100) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 300, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 100, 300, 0));
+        }
+        assertTrue(saved.isFinishing());
     }
 
     @Test
