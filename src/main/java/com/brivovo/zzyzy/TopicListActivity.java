@@ -100,10 +100,10 @@ public class TopicListActivity extends Activity{
 		topic_viewflow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
 			@Override
 			public void onSwitched(View view, int position) {
-				// Reaching the last loaded page asks for more. For example, with three pages
-				// loaded, switching to position 2 requests page 3.
+				// Reaching the last loaded page asks the server for the page after the last one
+				// that returned rows, as a server page of up to 20 rows fills one or two views.
 				if((lists2.size()-1)==position){
-					getDateList(position+1,pagesize);
+					getDateList(page+1,pagesize);
 				}
 			}
 		});
@@ -139,6 +139,7 @@ public class TopicListActivity extends Activity{
 							JSONArray lists = js.getJSONArray("rows");
 							// Empty "rows" adds nothing and only sends 5.
 							if(lists.length()>0){
+								page = mypage;
 								tempList1 = new ArrayList<News>();
 								tempList2 = new ArrayList<News>();
 								for (int i = 0; i < lists.length(); i++) {

@@ -139,6 +139,17 @@ public class NewsListJobsTest {
         page.findViewById(R.id.topic_news_2).performClick();
         assertEquals("共享单车停放新规",
                 ((News) shadowOf(topic).getNextStartedActivity().getSerializableExtra("News")).getTitle());
+        // 专题：健康生活 holds 42 articles: swiping on asks for server pages 2 and 3 of 20 rows.
+        flow.getSelectedView().findViewById(R.id.news_4).performClick();
+        ViewFlow health = Robolectric.buildActivity(TopicListActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get().findViewById(R.id.topic_viewflow);
+        assertTrue(TestEnv.waitFor(() -> health.getAdapter().getCount() == 2));
+        health.setSelection(1);
+        assertTrue(TestEnv.waitFor(() -> health.getAdapter().getCount() == 4));
+        health.setSelection(3);
+        assertTrue(TestEnv.waitFor(() -> health.getAdapter().getCount() == 5));
+        health.setSelection(4);
+        assertEquals("健康讲座第41期", ((TextView) health.getSelectedView().findViewById(R.id.topic_news_1)).getText().toString());
     }
 
     @Test
