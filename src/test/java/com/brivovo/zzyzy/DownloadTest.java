@@ -102,7 +102,8 @@ public class DownloadTest {
         assertEquals(127L, ((Number) asked.get("typeid")).longValue());
         assertEquals(today + " 00:00:00", asked.get("starttime"));
         assertEquals(today + " 23:59:59", asked.get("endtime"));
-        // Today's six published articles of 掌上中原, each fetched by id and saved with its pictures.
+        // Today's six published articles of 掌上中原, each fetched by id and saved with its pictures, 城市书房 too,
+        // whose text has one <img> more than it has pictures.
         assertTrue(TestEnv.waitFor(() -> NewsDB.queryNewsList(0, 12, 127).size() == 6
                 && new File("/mnt/sdcard/yzyfile/news-purple.png").isFile()));
 

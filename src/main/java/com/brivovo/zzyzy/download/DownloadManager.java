@@ -202,7 +202,8 @@ public class DownloadManager {
             // 遍历所有图片节点
             for (int i = 0; i < pngs.size(); i++) {
                 Element e = pngs.get(i);
-                if (news.getNewsPhotos() != null) {
+                // Tags beyond the end of the photo list keep their original src.
+                if (news.getNewsPhotos() != null && i < news.getNewsPhotos().size()) {
                     NewsPhoto np = news.getNewsPhotos().get(i);
                     if (np != null) {
                         String imgUrl = news.getNewsPhotos().get(i).getAddress();
