@@ -105,7 +105,7 @@ public class NewsListActivity extends BaseActivity {
 									     }
 								     }
 									// The topics lengthen their pages, so every item is laid out
-									// again in pages of six.
+									// again in pages of six, as getDateList lays out its rows.
 									ArrayList<News> all = new ArrayList<News>();
 									for (ArrayList<News> p : lists2) {
 										for (News n : p) {
@@ -117,11 +117,13 @@ public class NewsListActivity extends BaseActivity {
 										n.setTitle("");
 										n.setSource("");
 										n.setTime("");
+										n.setPicUrl("");
 										all.add(n);
 									}
 									lists2.clear();
-									for (int i = 0; i < all.size(); i += 6) {
-										lists2.add(new ArrayList<News>(all.subList(i, i + 6)));
+									for (int i = 0; i < all.size(); i++) {
+										if (i % 6 == 0) lists2.add(new ArrayList<News>());
+										addToPage(lists2.get(lists2.size() - 1), all.get(i));
 									}
 									topicFalg=false;
 							     }
@@ -284,8 +286,6 @@ public class NewsListActivity extends BaseActivity {
 						public void onSuccess(int statecode, String content) {
 							try {
 								if (statecode == 200) {
-									int temp1ImgFlag = 0;
-									int temp2ImgFlag = 0;
 									JSONObject js = new JSONObject(content);
 									JSONArray lists = js.getJSONArray("rows");
 									System.out.println("新闻列表返回数量"
@@ -402,33 +402,8 @@ public class NewsListActivity extends BaseActivity {
 
 											// The first six parsed rows form one page and every
 											// later row the second, so a 12-row response yields
-											// two pages. Only the first row with a picture in each
-											// page moves to the front; the rest keep server order.
-											if (tempList1.size() < 6) {
-												if (!"".equals(news.getPicUrl())) {
-													if (temp1ImgFlag == 0) {
-														tempList1
-																.add(0, news);
-														temp1ImgFlag = 1;
-													} else {
-														tempList1.add(news);
-													}
-												} else {
-													tempList1.add(news);
-												}
-											} else {
-												if (!"".equals(news.getPicUrl())) {
-													if (temp2ImgFlag == 0) {
-														tempList2
-																.add(0, news);
-														temp2ImgFlag = 1;
-													} else {
-														tempList2.add(news);
-													}
-												} else {
-													tempList2.add(news);
-												}
-											}
+											// two pages.
+											addToPage(tempList1.size() < 6 ? tempList1 : tempList2, news);
 										}
 
 										// 判断数量是否小于6，若小于6，补全数量
@@ -479,6 +454,18 @@ public class NewsListActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * Adds an item to a page of six. Only the first item with a picture in each page moves to the
+	 * front; the rest keep their order.
+	 */
+	private static void addToPage(ArrayList<News> page, News news) {
+		if (!"".equals(news.getPicUrl()) && (page.isEmpty() || "".equals(page.get(0).getPicUrl()))) {
+			page.add(0, news);
+		} else {
+			page.add(news);
+		}
+	}
+
 	/**
 	 * Loads up to 20 topic entries for this news type into topicList. They are placed only when
 	 * news pages arrive.

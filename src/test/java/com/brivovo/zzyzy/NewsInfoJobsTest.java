@@ -197,7 +197,7 @@ public class NewsInfoJobsTest {
 
     @Test
     public void anEventArticleWearsItsBadgeAndOpensTheUploadScreen() {
-        NewsInfoActivity article = openFromList(1, R.id.news_2);
+        NewsInfoActivity article = openFromList(1, R.id.news_1);
         View talk = article.findViewById(R.id.new_but_talk);
         ViewGroup frame = (ViewGroup) talk.getParent();
         assertEquals(2, frame.getChildCount());

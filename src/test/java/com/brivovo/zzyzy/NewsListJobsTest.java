@@ -99,8 +99,9 @@ public class NewsListJobsTest {
         assertTrue(TestEnv.waitFor(() -> server.posted("newsList").size() == 2));
         assertEquals(2L, ((Number) server.posted("newsList").get(1).get("page")).longValue());
         shown.addAll(titlesOf(flow.getSelectedView()));
+        // Each page opens with its first article with a picture: 周末天气晴好适宜出行 has none.
         assertEquals(List.of("专题：城市交通", "郑州地铁新线路开通", "郑东新区新建三所学校", "专题：健康生活", "城市书房开放时间延长",
-                "周末天气晴好适宜出行", "市民公园改造完成", "摄影大赛征集作品", "黄河湿地迎来候鸟", "老城区道路整修", "", ""), shown);
+                "市民公园改造完成", "摄影大赛征集作品", "周末天气晴好适宜出行", "黄河湿地迎来候鸟", "老城区道路整修", "", ""), shown);
     }
 
     @Test
