@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brivovo.zzyzy.bean.News;
 import com.brivovo.zzyzy.database.DBUtil;
+import com.brivovo.zzyzy.http.HttpUrlConfig;
 import com.zhf.android_viewflow.ViewFlow;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class NewsListJobsTest {
     static NewsListActivity openChannel(int typeid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class);
         intent.putExtra("newsTypeId", typeid);
-        intent.putExtra("logoaddress", "http://127.0.0.1/upload/logo-blue.png");
+        intent.putExtra("logoaddress", HttpUrlConfig.BASE_URL + "upload/logo-blue.png");
         return Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
     }
 
