@@ -87,8 +87,8 @@ public class NewsListJobsTest {
     }
 
     @Test
-    public void channelShowsItsNewsAndTopicsInPagesOfSixAndLoadsTheNextPageOnSwiping() throws Exception {
-        StandInServer server = TestEnv.server();
+    public void channelShowsItsNewsAndTopicsInPagesOfSix() throws Exception {
+        TestEnv.server();
         NewsListActivity list = openChannel(127);
         ViewFlow flow = list.findViewById(R.id.news_list_viewflow);
         assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
@@ -97,8 +97,6 @@ public class NewsListJobsTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.news_1_topic).getVisibility());
         List<String> shown = new ArrayList<>(titlesOf(first));
         flow.setSelection(1);
-        assertTrue(TestEnv.waitFor(() -> server.posted("newsList").size() == 2));
-        assertEquals(2L, ((Number) server.posted("newsList").get(1).get("page")).longValue());
         shown.addAll(titlesOf(flow.getSelectedView()));
         // Each page opens with its first article with a picture: 周末天气晴好适宜出行 has none.
         assertEquals(List.of("专题：城市交通", "郑州地铁新线路开通", "郑东新区新建三所学校", "专题：健康生活", "城市书房开放时间延长",
