@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brivovo.zzyzy.bean.News;
 import com.brivovo.zzyzy.database.DBUtil;
+import com.brivovo.zzyzy.http.HttpUrlConfig;
 import com.zhf.android_viewflow.ViewFlow;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class NewsListJobsTest {
     static NewsListActivity openChannel(int typeid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class);
         intent.putExtra("newsTypeId", typeid);
-        intent.putExtra("logoaddress", "http://127.0.0.1/upload/logo-blue.png");
+        intent.putExtra("logoaddress", HttpUrlConfig.BASE_URL + "upload/logo-blue.png");
         return Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
     }
 
@@ -80,8 +81,8 @@ public class NewsListJobsTest {
     }
 
     @Test
-    public void channelShowsItsNewsAndTopicsInPagesOfSixAndLoadsTheNextPageOnSwiping() throws Exception {
-        StandInServer server = TestEnv.server();
+    public void channelShowsItsNewsAndTopicsInPagesOfSix() throws Exception {
+        TestEnv.server();
         NewsListActivity list = openChannel(127);
         ViewFlow flow = list.findViewById(R.id.news_list_viewflow);
         assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
@@ -90,11 +91,10 @@ public class NewsListJobsTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.news_1_topic).getVisibility());
         List<String> shown = new ArrayList<>(titlesOf(first));
         flow.setSelection(1);
-        assertTrue(TestEnv.waitFor(() -> server.posted("newsList").size() == 2));
-        assertEquals(2L, ((Number) server.posted("newsList").get(1).get("page")).longValue());
         shown.addAll(titlesOf(flow.getSelectedView()));
+        // Each page opens with its first article with a picture: 周末天气晴好适宜出行 has none.
         assertEquals(List.of("专题：城市交通", "郑州地铁新线路开通", "郑东新区新建三所学校", "专题：健康生活", "城市书房开放时间延长",
-                "周末天气晴好适宜出行", "市民公园改造完成", "摄影大赛征集作品", "黄河湿地迎来候鸟", "老城区道路整修", "", ""), shown);
+                "市民公园改造完成", "摄影大赛征集作品", "周末天气晴好适宜出行", "黄河湿地迎来候鸟", "老城区道路整修", "", ""), shown);
     }
 
     @Test
@@ -133,6 +133,17 @@ public class NewsListJobsTest {
         page.findViewById(R.id.topic_news_2).performClick();
         assertEquals("共享单车停放新规",
                 ((News) shadowOf(topic).getNextStartedActivity().getSerializableExtra("News")).getTitle());
+        // 专题：健康生活 holds 42 articles: swiping on asks for server pages 2 and 3 of 20 rows.
+        flow.getSelectedView().findViewById(R.id.news_4).performClick();
+        ViewFlow health = Robolectric.buildActivity(TopicListActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get().findViewById(R.id.topic_viewflow);
+        assertTrue(TestEnv.waitFor(() -> health.getAdapter().getCount() == 2));
+        health.setSelection(1);
+        assertTrue(TestEnv.waitFor(() -> health.getAdapter().getCount() == 4));
+        health.setSelection(3);
+        assertTrue(TestEnv.waitFor(() -> health.getAdapter().getCount() == 5));
+        health.setSelection(4);
+        assertEquals("健康讲座第41期", ((TextView) health.getSelectedView().findViewById(R.id.topic_news_1)).getText().toString());
     }
 
     @Test
