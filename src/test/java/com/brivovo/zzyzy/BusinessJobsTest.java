@@ -1,8 +1,8 @@
 package com.brivovo.zzyzy;
 
 import static com.brivovo.zzyzy.DiscoveryJobsTest.names;
-import static com.brivovo.zzyzy.DiscoveryJobsTest.next;
 import static com.brivovo.zzyzy.DiscoveryJobsTest.tap;
+import static com.brivovo.zzyzy.TestEnv.follow;
 import static com.brivovo.zzyzy.TestEnv.pullDown;
 import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
@@ -63,16 +63,16 @@ public class BusinessJobsTest {
     static BusinessOneList openBusinessTab() {
         SubscriptionActivity home = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         home.findViewById(R.id.main_icon_fx_ll).performClick();
-        return next(home, BusinessOneList.class);
+        return follow(home, BusinessOneList.class);
     }
 
     /** The grid of the 美食 businesses, reached through the business tab and its category. */
     static BusinessGridActivity food() {
         BusinessOneList categories = openBusinessTab();
         tap(categories.findViewById(R.id.business_one_list_listview), "商圈");
-        DiscoveryRRKAddActivity category = next(categories, DiscoveryRRKAddActivity.class);
+        DiscoveryRRKAddActivity category = follow(categories, DiscoveryRRKAddActivity.class);
         tap(category.findViewById(R.id.discovery_rrk_add_listview), "美食");
-        BusinessGridActivity grid = next(category, BusinessGridActivity.class);
+        BusinessGridActivity grid = follow(category, BusinessGridActivity.class);
         assertTrue(TestEnv.waitFor(() -> gridOf(grid).getCount() == 2));
         return grid;
     }
@@ -90,7 +90,7 @@ public class BusinessJobsTest {
             }
         }
         ShadowToast.reset();
-        BusinessInfoActivity info = next(grid, BusinessInfoActivity.class);
+        BusinessInfoActivity info = follow(grid, BusinessInfoActivity.class);
         assertTrue(TestEnv.waitFor(() -> ((ListView) info.findViewById(R.id.business_comment_listview)).getCount() > 2
                 || "已是最新数据".equals(ShadowToast.getTextOfLatestToast())));
         return info;
@@ -111,7 +111,7 @@ public class BusinessJobsTest {
         assertEquals(0xffff0000, ((TextView) tab.findViewById(R.id.main_icon_fx_text)).getCurrentTextColor());
 
         tab.findViewById(R.id.business_one_list_rl_title).performClick();
-        DiscoverSearchActivity search = next(tab, DiscoverSearchActivity.class);
+        DiscoverSearchActivity search = follow(tab, DiscoverSearchActivity.class);
         AdapterView<?> found = search.findViewById(R.id.discovery_search_listview);
         assertEquals(List.of("美食", "购物"), names(found));
         tap(found, "购物");
@@ -272,11 +272,11 @@ public class BusinessJobsTest {
         ListView products = info.findViewById(R.id.business_products_listview);
         assertEquals(3, products.getCount());
         products.performItemClick(null, 2, 0);
-        BusinessProductsPics pics = next(info, BusinessProductsPics.class);
+        BusinessProductsPics pics = follow(info, BusinessProductsPics.class);
         assertEquals(2, pics.<GridView>findViewById(R.id.business_products_pics_GridView).getCount());
 
         info.findViewById(R.id.business_products_count_bnt).performClick();
-        BusinessProudctsCount tally = next(info, BusinessProudctsCount.class);
+        BusinessProudctsCount tally = follow(info, BusinessProudctsCount.class);
         assertEquals("商品结算中共有2件商品", text(tally, R.id.business_products_count_nums));
         assertEquals("￥：18.5元", text(tally, R.id.business_products_count_allprice));
         ListView rows = tally.findViewById(R.id.business_products_count_listview);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -58,12 +57,6 @@ public class DiscoveryJobsTest {
         return discovery;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static List<String> names(AdapterView<?> list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
@@ -96,7 +89,7 @@ public class DiscoveryJobsTest {
     static DiscoveryRRKAddActivity category(String name) {
         DiscoveryRRKActivity categories = Robolectric.buildActivity(DiscoveryRRKActivity.class).setup().get();
         tap(categories.findViewById(R.id.discovery_rrk_listview), name);
-        return next(categories, DiscoveryRRKAddActivity.class);
+        return TestEnv.follow(categories, DiscoveryRRKAddActivity.class);
     }
 
     @Test
@@ -200,7 +193,7 @@ public class DiscoveryJobsTest {
         openDiscovery(server);
         DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
         discovery.findViewById(R.id.discovery_search).performClick();
-        DiscoverSearchActivity search = next(discovery, DiscoverSearchActivity.class);
+        DiscoverSearchActivity search = TestEnv.follow(discovery, DiscoverSearchActivity.class);
         AdapterView<?> list = search.findViewById(R.id.discovery_search_listview);
         assertEquals(List.of("掌上中原", "掌上医生", "郑州人才", "网上郑州", "图集", "郑州日报", "郑州晚报"), names(list));
 

@@ -68,7 +68,7 @@ public class PhotoNewsTest {
         DiscoveryJobsTest.tick(DiscoveryJobsTest.category("报刊").findViewById(R.id.discovery_rrk_add_listview), "图集");
         SubscriptionActivity home = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         DiscoveryJobsTest.tap(home.findViewById(R.id.main_GridView), "图集");
-        Activity list = DiscoveryJobsTest.next(home, PhotoNewsListActivity.class);
+        Activity list = TestEnv.follow(home, PhotoNewsListActivity.class);
         ViewFlow flow = list.findViewById(R.id.photo_news_list_viewflow);
         assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
         assertEquals("1/2", text(flow.getSelectedView(), R.id.photo_news_page));

@@ -1,7 +1,7 @@
 package com.brivovo.zzyzy;
 
-import static com.brivovo.zzyzy.SettingActivityTest.follow;
 import static com.brivovo.zzyzy.SettingActivityTest.settings;
+import static com.brivovo.zzyzy.TestEnv.follow;
 import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,9 +1,12 @@
 package com.brivovo.zzyzy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -41,6 +44,14 @@ public final class TestEnv {
         }
         server.reset();
         return server;
+    }
+
+    /** Checks that the screen started the given one and opens it with that intent. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds; returns whether it held. */

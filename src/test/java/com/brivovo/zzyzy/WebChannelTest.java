@@ -38,7 +38,7 @@ public class WebChannelTest {
                 grid.performItemClick(null, i, i);
             }
         }
-        WapNewsType web = DiscoveryJobsTest.next(home, WapNewsType.class);
+        WapNewsType web = TestEnv.follow(home, WapNewsType.class);
         WebView page = web.findViewById(R.id.wap_newstype_webview);
         assertEquals("http://www.example.com/", shadowOf(page).getLastLoadedUrl());
         assertEquals("网上郑州", ((TextView) web.findViewById(R.id.wap_newstype_title)).getText().toString());
