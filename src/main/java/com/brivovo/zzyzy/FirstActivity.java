@@ -56,12 +56,14 @@ public class FirstActivity extends BaseActivity {
 
 		// The handler has to exist before initData, which can send message 1 straight away when
 		// offline. Messages are queued on the main looper, so they are handled only after onCreate
-		// has assigned login_loading and mAnimation.
+		// has assigned login_loading and mAnimation, which it does once the database is installed.
 		handler = new Handler(new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
-				// Only codes 0 and 1 are handled, and either one starts the splash animation. Any
-				// other code, such as 5 for an empty channel list, is consumed without starting
-				// it.
+				// Codes 0, 1 and 5 (an empty channel list) each start the splash animation. When
+				// the database could not be installed, the splash stays with its toast.
+				if (mAnimation == null) {
+					return true;
+				}
 				if (msg.what == 0) {
 					Toast.makeText(FirstActivity.this, "频道数据服务器获取失败！",
 							Toast.LENGTH_LONG).show();
@@ -76,6 +78,8 @@ public class FirstActivity extends BaseActivity {
 						Toast.makeText(FirstActivity.this, "频道数据初始化失败！",
 								Toast.LENGTH_LONG).show();
 					}
+					login_loading.startAnimation(mAnimation);
+				} else if (msg.what == 5) {
 					login_loading.startAnimation(mAnimation);
 				}
 				return true;

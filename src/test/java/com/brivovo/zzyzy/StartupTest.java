@@ -15,6 +15,7 @@ import com.brivovo.zzyzy.bean.NewsType;
 import com.brivovo.zzyzy.database.DBUtil;
 import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.CacheUtil;
+import com.brivovo.zzyzy.http.HttpUrlConfig;
 import com.zhf.android_viewflow.ViewFlow;
 
 import java.time.Duration;
@@ -109,6 +110,18 @@ public class StartupTest {
         assertEquals(SubscriptionActivity.class.getName(), launchInstalled().getComponent().getClassName());
         assertEquals("网络不给力，请检查网络！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.posted("newsTypeList").isEmpty());
+    }
+
+    @Test
+    public void anEmptyChannelListStillGoesOn() throws Exception {
+        TestEnv.server();
+        String channels = HttpUrlConfig.newsTypeList;
+        HttpUrlConfig.newsTypeList = HttpUrlConfig.newsDiscussList; // the comments of no article: no rows
+        try {
+            assertEquals(SubscriptionActivity.class.getName(), launchInstalled().getComponent().getClassName());
+        } finally {
+            HttpUrlConfig.newsTypeList = channels;
+        }
     }
 
     @Test
