@@ -58,6 +58,7 @@ public class OtherScreensTest {
         assertEquals(1001, article.getIntExtra("newsid", 0));
         assertTrue((article.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertNull(pushClick("{\"newid\":1001}"));
+        assertNull(pushClick(null));
     }
 
     @Test

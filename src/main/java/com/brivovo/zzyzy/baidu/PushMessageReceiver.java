@@ -44,10 +44,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			String newsStr = intent.getStringExtra("extra_extra_custom_content");
 			int newsid = 0;
 			int newstype = 0;
-			// If parsing fails, the failed field keeps 0. A newstype of 0 matches neither branch,
-			// so no activity starts.
+			// If parsing fails, the failed field keeps 0, and a click without custom content is
+			// read as empty text. A newstype of 0 matches neither branch, so no activity starts.
 			try {
-				JSONObject newsObj = new JSONObject(newsStr);
+				JSONObject newsObj = new JSONObject(newsStr == null ? "" : newsStr);
 				newsid = newsObj.getInt("newid");
 				newstype = newsObj.getInt("newstype");
 			} catch (JSONException e) {
