@@ -42,12 +42,14 @@ public class HSActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scrollview_layout);
 		// Created before the first request because every response path posts to this handler. Only
-		// what 1 triggers a render; 0 (failure) and 5 (no more rows) are ignored.
+		// what 1 triggers a render; 0 (failure) steps the page back, so that the next right edge asks
+		// for it again, and 5 (no more rows) is ignored.
 		handler = new Handler(new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
 				if (msg.what == 1) {
 					getData();
-				} else {
+				} else if (msg.what == 0) {
+					page--;
 				}
 				return true;
 			}
@@ -117,8 +119,8 @@ public class HSActivity extends Activity {
 			@Override
 			public void onScrollToRightEdge() {
 				System.out.println("右边");
-				// The page is advanced before the request, so the same page is not fetched again
-				// on the next right-edge stop.
+				// The page is advanced before the request, so a page that loaded is not fetched
+				// again on the next right-edge stop.
 				page++;
 				getDateList(page, pagesize);
 			}

@@ -24,6 +24,7 @@ import com.brivovo.zzyzy.http.HttpUrlConfig;
 import com.brivovo.zzyzy.http.YzyHttpClient;
 import com.brivovo.zzyzy.util.TimeUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -167,8 +168,8 @@ public class MyWebView extends WebView {
 			ByteArrayEntity entity = new ByteArrayEntity(entityBio);
 			YzyHttpClient.post(context, HttpUrlConfig.queryNewsInfoById, entity,
 						new AsyncHttpResponseHandler() {
-							// Stays 0 until a response is fully parsed. onFinish reports failure
-							// whenever it is still 0.
+							// Stays 0 until a response is fully parsed. onFinish alone reports failure,
+							// once per request, whenever it is still 0.
 							private int successFlag = 0 ;
 							@Override
 							public void onSuccess(int statusCode, String content) {
@@ -231,10 +232,7 @@ public class MyWebView extends WebView {
 											handler.sendEmptyMessage(1) ; 
 										} catch (JSONException e) {
 											e.printStackTrace();
-											handler.sendEmptyMessage(0);
 										}
-									} else { 
-										handler.sendEmptyMessage(0);
 									}
 								}
 							@Override
@@ -246,7 +244,6 @@ public class MyWebView extends WebView {
 							}
 							@Override
 							public void onFailure(Throwable error) {
-								handler.sendEmptyMessage(0);
 							}
 						});
 			} catch (UnsupportedEncodingException e1) {
@@ -265,7 +262,11 @@ public class MyWebView extends WebView {
 	String getStringFromAssets(String path) throws IOException {
 		AssetManager assetManager = context.getAssets() ;
 		InputStream inputStream = assetManager.open(path);
-		return inputStream2String(inputStream); 
+		try {
+			return inputStream2String(inputStream); 
+		} finally {
+			inputStream.close();
+		}
 	}
 	
 	/**
@@ -275,12 +276,13 @@ public class MyWebView extends WebView {
 	 * @throws IOException
 	 */
 	public String inputStream2String(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;) { 
-			out.append(new String(b, 0, n)); 
+			out.write(b, 0, n); 
 		} 
-		return out.toString();
+		// Decoded once, so a character split between two reads stays whole.
+		return out.toString("utf-8");
 	}
 	
 	class webViewClient extends WebViewClient {

@@ -104,6 +104,8 @@ public class RecommendTwoActivity extends BaseActivity {
 				} else if (msg.what == 8) {
 					getData();
 				} else if (msg.what == 7) {
+					// The page that failed is asked for again at the next right edge.
+					page--;
 					Toast.makeText(RecommendTwoActivity.this, "推荐新闻加载异常！",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -262,7 +264,10 @@ public class RecommendTwoActivity extends BaseActivity {
 							intent.putExtra("logoaddress", HttpUrlConfig.BASE_URL
 									+ news.getLogoaddress());
 						}
-						startActivity(intent);
+						// Any other typeid opens nothing.
+						if (intent != null) {
+							startActivity(intent);
+						}
 					} else {
 						if (typeurl.contains("mms://")) {
 							// 多媒体播放暂不支持

@@ -322,7 +322,10 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
                             intent.putExtra("newsTypeId", pn.getRelaid());
                             intent.putExtra("logoaddress", HttpUrlConfig.BASE_URL + pn.getLogoaddress());
                         }
-                        startActivity(intent);
+                        // Any other typeid opens nothing.
+                        if (intent != null) {
+                            startActivity(intent);
+                        }
                     }
                 } else {
                     Toast.makeText(SubscriptionActivity.this, "网络不给力，无法加载，请检查网络！", Toast.LENGTH_SHORT).show();
@@ -653,6 +656,16 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
         // cover request alongside the one from initData.
         if (converBitmap == null) {
             getCoverImage();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // downloadApk registers the receiver and the observer together.
+        if (downloadObserver != null) {
+            unregisterReceiver(receiver);
+            getContentResolver().unregisterContentObserver(downloadObserver);
         }
     }
 
@@ -1097,6 +1110,9 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
                     //清除已下载的内容
                     break;
             }
+        }
+        if (c != null) {
+            c.close();
         }
     }
 

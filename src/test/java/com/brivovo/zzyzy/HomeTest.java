@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,7 +130,7 @@ public class HomeTest {
         assertTrue(channels >= 5);
         assertEquals(channels + 1, grid.getAdapter().getCount());
         assertNull(grid.getAdapter().getItem(channels));
-        assertTrue(StartupTest.await(() -> slides(home, R.id.dy_AbSlidingPlayView).getAdapter().getCount() == 4));
+        assertTrue(StartupTest.await(() -> slides(home, R.id.dy_AbSlidingPlayView).getAdapter().getCount() == 5));
         assertTrue(StartupTest.await(() -> CacheUtil.converBitmap != null));
 
         home.findViewById(R.id.conver_download).performClick();
@@ -165,7 +166,7 @@ public class HomeTest {
     public void offlineHomeShowsTheSlidesSavedBefore() throws Exception {
         TestEnv.server();
         SubscriptionActivity home = home();
-        assertTrue(StartupTest.await(() -> slides(home, R.id.dy_AbSlidingPlayView).getAdapter().getCount() == 4));
+        assertTrue(StartupTest.await(() -> slides(home, R.id.dy_AbSlidingPlayView).getAdapter().getCount() == 5));
         tapSlide(home, R.id.dy_AbSlidingPlayView, "掌上中原");
         offline();
         SubscriptionActivity again = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
@@ -197,7 +198,7 @@ public class HomeTest {
         assertEquals(127, list.getIntExtra("newsTypeId", 0));
         assertEquals(BASE + "upload/logo-blue.png", list.getStringExtra("logoaddress"));
 
-        assertTrue(StartupTest.await(() -> slides(home, R.id.dy_AbSlidingPlayView).getAdapter().getCount() == 4));
+        assertTrue(StartupTest.await(() -> slides(home, R.id.dy_AbSlidingPlayView).getAdapter().getCount() == 5));
         tapSlide(home, R.id.dy_AbSlidingPlayView, "郑州地铁新线路开通");
         assertEquals(1001, ((News) next(home).getSerializableExtra("News")).getNewid());
         tapSlide(home, R.id.dy_AbSlidingPlayView, "雪后郑州");
@@ -206,6 +207,8 @@ public class HomeTest {
         assertEquals(127, next(home).getIntExtra("newsTypeId", 0));
         tapSlide(home, R.id.dy_AbSlidingPlayView, "网上郑州");
         assertEquals("http://www.example.com/", next(home).getStringExtra("wapUrl"));
+        tapSlide(home, R.id.dy_AbSlidingPlayView, "城市交通专题");
+        assertNull(next(home));
 
         home.findViewById(R.id.subscription_rl_title).performClick();
         assertOpens(home, GeoNewsList.class);
@@ -266,7 +269,9 @@ public class HomeTest {
     public void aNewerVersionIsOfferedAndDownloadedThroughTheDownloadManager() throws Exception {
         TestEnv.server();
         CacheUtil.isUpdateTipState = 1;
-        SubscriptionActivity home = home();
+        ActivityController<SubscriptionActivity> screen =
+                Robolectric.buildActivity(SubscriptionActivity.class, StartupTest.launchInstalled()).setup();
+        SubscriptionActivity home = screen.get();
         assertTrue(StartupTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当前不是wife网络，是否下载！", shadowOf(dialog).getMessage().toString());
@@ -281,6 +286,12 @@ public class HomeTest {
         }
         assertEquals(BASE + "upload/zzyzy-1.1.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().matches(".*/Download/yzy_\\d+\\.apk"));
+
+        // leaving home lets go of the download's receiver and observer
+        screen.destroy();
+        assertTrue(shadowOf(home.getContentResolver()).getContentObservers(SubscriptionActivity.CONTENT_URI).isEmpty());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
@@ -291,7 +302,7 @@ public class HomeTest {
         CacheUtil.isUpdateTipState = 1;
         SubscriptionActivity home = home();
         // the version is asked before the slides, whose arrival shows that the answers are in
-        assertTrue(StartupTest.await(() -> slides(home, R.id.dy_AbSlidingPlayView).getAdapter().getCount() == 4));
+        assertTrue(StartupTest.await(() -> slides(home, R.id.dy_AbSlidingPlayView).getAdapter().getCount() == 5));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, CacheUtil.isUpdateTipState);
     }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.brivovo.zzyzy.bean.News;
 import com.brivovo.zzyzy.database.NewsDB;
 import com.brivovo.zzyzy.http.CacheUtil;
+import com.brivovo.zzyzy.http.HttpUrlConfig;
 
 import java.time.Duration;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 /** 推荐 (RecommendTwoActivity) from the home bottom bar, and 我的收藏 (RecommendActivity) from Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +66,7 @@ public class RecommendTest {
         RecommendTwoActivity recommend = recommend();
         ViewGroup columns = recommend.findViewById(R.id.scrollview_layout);
         assertTrue(StartupTest.await(() -> columns.getChildCount() == 6));
-        assertTrue(StartupTest.await(() -> HomeTest.slides(recommend, R.id.tj_AbSlidingPlayView).getAdapter().getCount() == 2));
+        assertTrue(StartupTest.await(() -> HomeTest.slides(recommend, R.id.tj_AbSlidingPlayView).getAdapter().getCount() == 3));
         assertTrue(((ViewGroup) columns.getChildAt(0)).getChildAt(0) instanceof MyWebView);
         assertEquals(recommend.getResources().getColor(R.color.lightgray),
                 ((ColorDrawable) columns.getChildAt(1).getBackground()).getColor());
@@ -79,8 +82,26 @@ public class RecommendTest {
 
         HomeTest.tapSlide(recommend, R.id.tj_AbSlidingPlayView, "掌上医生");
         assertEquals(138, HomeTest.next(recommend).getIntExtra("newsTypeId", 0));
+        HomeTest.tapSlide(recommend, R.id.tj_AbSlidingPlayView, "健康生活专题");
+        assertEquals(null, HomeTest.next(recommend));
         recommend.findViewById(R.id.main_icon_dy_ll).performClick();
         HomeTest.assertOpens(recommend, SubscriptionActivity.class);
+    }
+
+    @Test
+    public void anArticleColumnThatCannotLoadAsksThreeTimesMoreAndSaysSoOnce() throws Exception {
+        StandInServer server = TestEnv.server();
+        String article = HttpUrlConfig.queryNewsInfoById;
+        HttpUrlConfig.queryNewsInfoById = HttpUrlConfig.BASE_URL + "noNewsInfo"; // answered 404
+        try {
+            recommend();
+            // three columns, each asked four times in all, and one toast each
+            assertTrue(StartupTest.await(() -> server.posted("noNewsInfo").size() == 12
+                    && ShadowToast.shownToastCount() == 3));
+            assertEquals("新闻加载异常！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            HttpUrlConfig.queryNewsInfoById = article;
+        }
     }
 
     @Test

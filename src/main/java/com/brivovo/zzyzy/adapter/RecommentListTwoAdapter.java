@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -22,6 +21,7 @@ import com.brivovo.zzyzy.R;
 import com.brivovo.zzyzy.bean.News;
 import com.brivovo.zzyzy.util.AnimateFirstDisplayListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -127,13 +127,13 @@ public class RecommentListTwoAdapter extends BaseAdapter {
 	    webSetting2.setSupportZoom(true); //支持缩放，默认为true。      
 	    webSetting2.setCacheMode(WebSettings.LOAD_DEFAULT); 
 		recomment_webview_02.setNews(n2);
-		// Only the second web view has its own click listener. Taps on it show a toast instead of
-		// opening the article.
+		// Only the second web view has its own click listener. Taps on it open the article, as
+		// taps on its container do.
 		recomment_webview_02.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {
-				Toast.makeText(context,"two webview",2).show();
+				rl2.performClick();
 			}
 		});
 		recomment_webview_02.setOnLongClickListener(new View.OnLongClickListener(){
@@ -155,18 +155,22 @@ public class RecommentListTwoAdapter extends BaseAdapter {
 	 String getStringFromAssets(String fileName) throws IOException{  
 	    AssetManager assetManager=context.getAssets();  
 	    InputStream inputStream=assetManager.open(fileName);  
-	    return inputStream2String(inputStream);  
+	    try {
+	        return inputStream2String(inputStream);  
+	    } finally {
+	        inputStream.close();
+	    }
 	 }  
 
 	    public static String inputStream2String(InputStream in) throws IOException{  
-	        StringBuffer out = new StringBuffer();  
+	        ByteArrayOutputStream out = new ByteArrayOutputStream();  
 	        byte[] b = new byte[4096];  
-	        // Reads in 4096-byte chunks until read returns -1 and decodes each chunk with the
-	        // platform default charset. An empty stream yields "".
+	        // Reads in 4096-byte chunks until read returns -1 and decodes the whole text once as
+	        // UTF-8, so a character split between two chunks stays whole. An empty stream yields "".
 	        for (int n; (n = in.read(b)) != -1;) {  
-	            out.append(new String(b, 0, n));  
+	            out.write(b, 0, n);  
 	        }  
-	        return out.toString();  
+	        return out.toString("utf-8");  
 	    }  
 	/**
 	 * Returning true from shouldOverrideUrlLoading keeps every link inside the same view instead
