@@ -151,6 +151,7 @@ public class NewsInfoJobsTest {
 
     @Test
     public void collectingIsKeptAndShownWhenTheArticleOpensAgain() {
+        DownloadTest.startApp();
         NewsInfoActivity article = openFromList(R.id.news_2);
         article.findViewById(R.id.new_but_share).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -160,6 +161,16 @@ public class NewsInfoJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("恭喜你新闻收藏成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, NewsDB.queryNewsById(1001).getCollectionstate());
+        // 掌上中原 downloaded for reading offline saves the article again
+        SettingActivity settings = SettingActivityTest.settings();
+        settings.findViewById(R.id.setting_download_rl).performClick();
+        ViewGroup downloads = TestEnv.follow(settings, com.brivovo.zzyzy.download.DownloadListMain.class)
+                .findViewById(R.id.download_listview);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("掌上中原", text(downloads.getChildAt(0), R.id.name));
+        downloads.getChildAt(0).findViewById(R.id.download_btn).performClick();
+        assertTrue(TestEnv.waitFor(() -> NewsDB.queryNewsList(0, 12, 127).size() == 6
+                && NewsDB.queryNewsById(1001).getContent().contains("/mnt/sdcard/yzyfile/")));
 
         openFromList(R.id.news_2).findViewById(R.id.new_but_share).performClick();
         View popup2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

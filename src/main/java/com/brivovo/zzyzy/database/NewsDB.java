@@ -111,14 +111,16 @@ public class NewsDB {
 	}
 
 	/**
-	 * Because REPLACE deletes the clashing row before inserting, columns not listed here, such as
-	 * collectionstate, fall back to their default when an existing news row is saved again.
+	 * Because REPLACE deletes the clashing row before inserting, columns not listed here fall back to
+	 * their default when an existing news row is saved again, so its collectionstate is read first and
+	 * written back.
 	 */
 	public static boolean saveNews(News news) {
 		boolean flag = true;
 		// 添加头条及插图
 		String sql = "REPLACE INTO news(newsid,title,subtitle,content,source,sourceaddress,goodstate,channelid,publishdate) VALUES(?,?,?,?,?,?,?,?,?)";
 		try {
+			News saved = queryNewsById(news.getNewid());
 			sdb.execSQL(sql, new Object[] {
 					String.valueOf(news.getNewid()),
 					String.valueOf(news.getTitle()),
@@ -129,6 +131,9 @@ public class NewsDB {
 					news.getGoodstate(),
 					news.getNewstypeId(),
 					news.getPublishdate() });
+			if (saved != null) {
+				updateNewsCollectionState(saved.getCollectionstate(), news.getNewid());
+			}
 			ArrayList<NewsPhoto> newsPhotos = news.getNewsPhotos();
 			if (newsPhotos != null) {
 				for (int i = 0; i < newsPhotos.size(); i++) {
