@@ -452,8 +452,8 @@ public class NewsDB {
 		}
 		if (flag) {
 			sdb.setTransactionSuccessful();
-			sdb.endTransaction();
 		}
+		sdb.endTransaction();
 		return flag;
 	}
 
