@@ -133,6 +133,7 @@ public class SettingActivityTest {
         news.setNewid(7001);
         news.setTitle("缓存的新闻");
         news.setNewstypeId(127);
+        news.setContent("新线路今日开通运营。".repeat(2000));
         assertTrue(NewsDB.saveNews(news));
         NewsDB.updateNewsCollectionState(1, 7001);
         File cached = new File(ImageLoader.getInstance().getDiscCache().get("http://127.0.0.1/x.png").getPath());
@@ -154,6 +155,8 @@ public class SettingActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(NewsDB.queryNewsById(7001));
+        assertEquals("the freed pages are compacted away", 0, android.database.DatabaseUtils.longForQuery(
+                com.brivovo.zzyzy.database.DBUtil.getDb(), "pragma freelist_count", null));
         assertFalse(cached.exists());
         assertEquals("当前共有缓存0M", text(settings, R.id.setting_cache_size));
         assertEquals("当前共有缓存0B", text(settings(), R.id.setting_cache_size));

@@ -465,9 +465,7 @@ public class NewsDB {
 	public static boolean VACUUMNews() {
 		boolean flag = true;
 		try {
-			sdb.execSQL("VACUUM news");
-			sdb.execSQL("VACUUM pics");
-			sdb.execSQL("VACUUM photos_news");
+			sdb.execSQL("VACUUM");
 		} catch (SQLException e) {
 			flag = false;
 			e.printStackTrace();
