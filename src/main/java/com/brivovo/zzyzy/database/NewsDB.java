@@ -70,6 +70,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -271,6 +272,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -331,6 +333,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -388,6 +391,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -423,6 +427,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

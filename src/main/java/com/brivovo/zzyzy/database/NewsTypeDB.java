@@ -119,8 +119,10 @@ public class NewsTypeDB {
 					subList.add(nt);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return subList;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,8 +158,10 @@ public class NewsTypeDB {
 					subList.add(nt);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return subList;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,8 +199,10 @@ public class NewsTypeDB {
 					subList.add(nt);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return subList;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -230,8 +236,10 @@ public class NewsTypeDB {
 					subList.add(nt);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return subList;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -265,8 +273,10 @@ public class NewsTypeDB {
 					subList.add(nt);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return subList;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,8 +312,10 @@ public class NewsTypeDB {
 					subList.add(nt);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return subList;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -334,8 +346,10 @@ public class NewsTypeDB {
 					subList.add(nt);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return subList;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -356,6 +370,7 @@ public class NewsTypeDB {
 			Cursor cursor = sdb.rawQuery(sql, null);
 			if (cursor.getCount() > 0)
 				flag = 1;
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -391,8 +406,10 @@ public class NewsTypeDB {
 					subList.add(nt);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return subList;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -415,8 +432,10 @@ public class NewsTypeDB {
 					maxOrder = cursor.getInt(cursor.getColumnIndex("maxorder"));
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return maxOrder;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
