@@ -70,6 +70,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -111,14 +112,16 @@ public class NewsDB {
 	}
 
 	/**
-	 * Because REPLACE deletes the clashing row before inserting, columns not listed here, such as
-	 * collectionstate, fall back to their default when an existing news row is saved again.
+	 * Because REPLACE deletes the clashing row before inserting, columns not listed here fall back to
+	 * their default when an existing news row is saved again, so its collectionstate is read first and
+	 * written back.
 	 */
 	public static boolean saveNews(News news) {
 		boolean flag = true;
 		// 添加头条及插图
 		String sql = "REPLACE INTO news(newsid,title,subtitle,content,source,sourceaddress,goodstate,channelid,publishdate) VALUES(?,?,?,?,?,?,?,?,?)";
 		try {
+			News saved = queryNewsById(news.getNewid());
 			sdb.execSQL(sql, new Object[] {
 					String.valueOf(news.getNewid()),
 					String.valueOf(news.getTitle()),
@@ -129,6 +132,9 @@ public class NewsDB {
 					news.getGoodstate(),
 					news.getNewstypeId(),
 					news.getPublishdate() });
+			if (saved != null) {
+				updateNewsCollectionState(saved.getCollectionstate(), news.getNewid());
+			}
 			ArrayList<NewsPhoto> newsPhotos = news.getNewsPhotos();
 			if (newsPhotos != null) {
 				for (int i = 0; i < newsPhotos.size(); i++) {
@@ -266,6 +272,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -326,6 +333,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -383,6 +391,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -418,6 +427,7 @@ public class NewsDB {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -447,8 +457,8 @@ public class NewsDB {
 		}
 		if (flag) {
 			sdb.setTransactionSuccessful();
-			sdb.endTransaction();
 		}
+		sdb.endTransaction();
 		return flag;
 	}
 
@@ -460,9 +470,7 @@ public class NewsDB {
 	public static boolean VACUUMNews() {
 		boolean flag = true;
 		try {
-			sdb.execSQL("VACUUM news");
-			sdb.execSQL("VACUUM pics");
-			sdb.execSQL("VACUUM photos_news");
+			sdb.execSQL("VACUUM");
 		} catch (SQLException e) {
 			flag = false;
 			e.printStackTrace();
