@@ -371,7 +371,7 @@ public class StandInServer {
         if (findUser(str(req, "username")) != null) {
             return msg("用户名已存在！");
         }
-        newUser(req, "username", "password", "phone", "email");
+        newUser(req, "username", "password", "name", "phone", "email");
         return msg("用户保存成功！");
     }
 

@@ -164,6 +164,7 @@ public class RegiestActivity extends BaseActivity {
 
 			jsonObject.put("username", username);
 			jsonObject.put("password", pwd);
+			jsonObject.put("name", name);
 
 			jsonObject.put("phone", phone);
 			jsonObject.put("email", email);

@@ -100,6 +100,7 @@ public class AccountJobsTest {
         register.findViewById(R.id.rg_bnt).performClick();
         assertTrue(TestEnv.waitFor(() -> "恭喜你注册成功！".equals(ShadowToast.getTextOfLatestToast())));
         Map<String, Object> posted = server.posted("addUser").get(0);
+        assertEquals("李四", posted.get("name"));
         assertEquals("13700000000", posted.get("phone"));
         assertEquals("lisi@example.com", posted.get("email"));
         assertTrue(register.isFinishing());
