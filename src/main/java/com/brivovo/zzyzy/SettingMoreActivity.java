@@ -1,5 +1,6 @@
 package com.brivovo.zzyzy;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -129,13 +130,17 @@ public class SettingMoreActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Opens this app's own store page. startActivity throws ActivityNotFoundException
-				// when no installed app handles the market scheme.
+				// Opens this app's own store page. When no installed app handles the market scheme,
+				// a toast says so.
 				Uri uri = Uri.parse("market://details?id="
 						+ getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(SettingMoreActivity.this, "未安装应用市场！", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 

@@ -6,6 +6,7 @@ import static com.brivovo.zzyzy.TestEnv.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** 更多设置: skins, text size, image mode (each kept across a restart), rating and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,8 +128,14 @@ public class SettingMoreActivityTest {
     }
 
     @Test
-    public void rateTheAppOpensItsStorePage() {
+    public void rateTheAppOpensItsStorePageAndWithoutAStoreSaysSo() {
         SettingMoreActivity more = more();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        more.findViewById(R.id.setting_more_give_praise).performClick();
+        assertEquals("未安装应用市场！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(more).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         more.findViewById(R.id.setting_more_give_praise).performClick();
         Intent store = shadowOf(more).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
