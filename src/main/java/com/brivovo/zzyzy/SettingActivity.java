@@ -73,6 +73,7 @@ public class SettingActivity extends BaseActivity{
 	private DownloadManager dowanloadmanager= null;
 	private DownloadChangeObserver downloadObserver;
 	private long lastDownloadId = 0;
+	private long installedDownloadId = -1;//已启动安装的下载
 	private static final String downloadPath = "content://downloads/my_downloads";
 	public static final Uri CONTENT_URI = Uri.parse(downloadPath);
 	private String apkName="豫头条最新新闻客户端";
@@ -329,7 +330,7 @@ public class SettingActivity extends BaseActivity{
 		case R.id.setting_login://登录按钮的点击
 			if(!"".equals(CacheUtil.userName)){
 				setting_user_name.setText(CacheUtil.userName);
-				Toast.makeText(SettingActivity.this, "你已登录，无需再次登录了!", 2).show();
+				Toast.makeText(SettingActivity.this, "你已登录，无需再次登录了!", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent intent=new Intent(this,LoginActivity.class);
 				startActivity(intent);
@@ -541,13 +542,25 @@ public class SettingActivity extends BaseActivity{
 				.setTitle(apkName);
 		// Only this id is queried later; an earlier id is not kept.
 		lastDownloadId=dowanloadmanager.enqueue(request);//开始下载
-		// Each call registers another receiver and observer; both lead to queryDownloadStatus, so
-		// a finished download can reach installAPK from either one.
+		// The first call registers the receiver and observer, which onDestroy unregisters; both lead
+		// to queryDownloadStatus, so a finished download can reach installAPK from either one.
+		if(downloadObserver != null){
+			return;
+		}
 		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		// With a null handler, onChange is not posted to the main thread; it is delivered directly
 		// on the thread that dispatches the change.
 		downloadObserver = new DownloadChangeObserver(null);
 		getContentResolver().registerContentObserver(CONTENT_URI, true, downloadObserver);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(downloadObserver != null){
+			unregisterReceiver(receiver);
+			getContentResolver().unregisterContentObserver(downloadObserver);
+		}
+		super.onDestroy();
 	}
 	
 	class DownloadChangeObserver extends ContentObserver{
@@ -564,7 +577,7 @@ public class SettingActivity extends BaseActivity{
 	}
 	
 	@SuppressLint("NewApi")
-	private void queryDownloadStatus() {  
+	private synchronized void queryDownloadStatus() {  
 	    DownloadManager.Query query = new DownloadManager.Query();  
 	    // Filters by lastDownloadId, not by the id in the broadcast.
 	    query.setFilterById(lastDownloadId);  
@@ -600,8 +613,13 @@ public class SettingActivity extends BaseActivity{
 	            case DownloadManager.STATUS_SUCCESSFUL:  
 	                // 完成  
 	                Log.v("tag", "下载完成");  
-	                installAPK(Environment.getExternalStoragePublicDirectory(
+	                // The broadcast and each change notice query again; the installer starts once
+	                // per download.
+	                if(installedDownloadId != lastDownloadId){
+	                	installedDownloadId = lastDownloadId;
+	                	installAPK(Environment.getExternalStoragePublicDirectory(
 	        				Environment.DIRECTORY_DOWNLOADS)+"/"+apkName);
+	                }
 	                break;  
 	            case DownloadManager.STATUS_FAILED:  
 	                // 清除已下载的内容  
@@ -612,6 +630,9 @@ public class SettingActivity extends BaseActivity{
 	                break;  
 	        }  
 	    }  
+	    if(c != null){
+	        c.close();
+	    }
 	}  
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {  

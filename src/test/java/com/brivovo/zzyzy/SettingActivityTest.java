@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,9 +82,10 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void updateRowAsksOffWifiThenDownloadsTheNewApkAndOnWifiShowsWhatIsNew() throws Exception {
+    public void updateRowAsksOffWifiThenDownloadsTheNewApkInstallsItOnceAndOnWifiShowsWhatIsNew() throws Exception {
         TestEnv.server();
-        SettingActivity settings = settings();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = screen.get();
         assertTrue(TestEnv.waitFor(() -> settings.findViewById(R.id.setting_update_tip).getVisibility() == View.VISIBLE));
         ConnectivityManager cm = settings.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -96,6 +100,21 @@ public class SettingActivityTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals(HttpUrlConfig.BASE_URL + "upload/zzyzy-1.1.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().matches(".*/Download/yzy_\\d+\\.apk"));
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        PackageInfo archive = new PackageInfo();
+        archive.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(settings.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).signatures
+                = archive.signatures;
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        settings.getContentResolver().notifyChange(SettingActivity.CONTENT_URI, null);
+        settings.getContentResolver().notifyChange(SettingActivity.CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("application/vnd.android.package-archive", shadowOf(settings).getNextStartedActivity().getType());
+        assertNull(shadowOf(settings).getNextStartedActivity());
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -103,6 +122,12 @@ public class SettingActivityTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新版本", shadowOf(update).getTitle());
         assertEquals("1.1版：新增商圈评论，修复已知问题。", shadowOf(update).getMessage());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+        screen.destroy();
+        assertTrue(shadowOf(settings.getContentResolver()).getContentObservers(SettingActivity.CONTENT_URI).isEmpty());
+        assertFalse(shadowOf(settings.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
