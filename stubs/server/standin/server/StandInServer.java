@@ -5,8 +5,8 @@
  * served by GET. Start it with the README's command, or in-process from the tests with start(port).
  *
  * Contract: POST /<HttpUrlConfig field name> with a UTF-8 JSON body (read whatever the content type says;
- * addActivityPicRela is multipart/form-data), answered 200 with UTF-8 JSON. GET /<path> and /photos/<path> serve the
- * files under stubs/server/files and the pictures uploaded since the last reset.
+ * addActivityPicRela is multipart/form-data), answered 200 with UTF-8 JSON (500 once fail(endpoint) is set). GET
+ * /<path> and /photos/<path> serve the files under stubs/server/files and the pictures uploaded since the last reset.
  * Data: "ago" is a row's age in minutes at reset (rows younger than a day stay on today's date); channel typeflag
  * 1 news, 2 newspaper (JP list), 3 topic (listed only for flag 3, under its channel as pid), 5 business; newsList's
  * and getBusinessByTypeId's typeid match a row's channel or, but for topics, that channel's parent category; x/y are
@@ -30,9 +30,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -58,6 +60,7 @@ public class StandInServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<Map<String, Object>> subscriptions = new ArrayList<>();
     private final List<Map<String, Object>> praises = new ArrayList<>();
+    private final Set<String> failing = new HashSet<>();
     private long resetTime;
     private int nextId;
 
@@ -86,6 +89,7 @@ public class StandInServer {
         uploads.clear();
         subscriptions.clear();
         praises.clear();
+        failing.clear();
         resetTime = System.currentTimeMillis();
         nextId = 100000;
         for (List<Map<String, Object>> rows : data.values()) {
@@ -149,6 +153,11 @@ public class StandInServer {
         return new ArrayList<>(posted.getOrDefault(endpoint, new ArrayList<>()));
     }
 
+    /** Makes an endpoint answer 500, as a server that has failed does, until the next reset. */
+    public synchronized void fail(String endpoint) {
+        failing.add(endpoint);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String name = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").replaceFirst("^/+", "");
         byte[] body;
@@ -181,7 +190,10 @@ public class StandInServer {
                 status = 400;
                 answer = msg("请求数据格式错误！");
             }
-            if (answer == null) {
+            if (failing.contains(name)) {
+                status = 500;
+                answer = msg("服务器异常！");
+            } else if (answer == null) {
                 status = 404;
                 answer = msg("无此接口！");
             }

@@ -139,6 +139,11 @@ public class DownloadNewsActivity extends BaseActivity {
 					// This stops the shared queue, so tasks queued from single-row clicks are
 					// stopped along with the download-all tasks.
 					mAbTaskQueue.quit();
+					// Rows whose tasks were dropped can be downloaded again.
+					for (NewsType type : lists) {
+						type.setDownloadstate(0);
+					}
+					myApater.notifyDataSetChanged();
 				}
 			}
 		});
@@ -232,8 +237,8 @@ public class DownloadNewsActivity extends BaseActivity {
 						@Override
 						public void onSuccess(int statecode, String body) {
 							try {
-								// Only status 200 is parsed; any other status and onFailure are
-								// both ignored silently.
+								// Only status 200 is parsed; any other status is ignored silently,
+								// and onFailure shows the network toast.
 								if (statecode == 200) {
 									JSONObject jb = new JSONObject(body);
 									JSONArray mylists = jb
@@ -347,10 +352,24 @@ public class DownloadNewsActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Throwable throwable) {
+							showToastInThread("网络不给力，请连接网络！");
 						}
 
 						@Override
 						public void onFinish() {
+							// The channel's row goes back to 0 (未下载), so that it can be
+							// downloaded again.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									for (NewsType type : lists) {
+										if (type.getTypeid() == typeid) {
+											type.setDownloadstate(0);
+										}
+									}
+									myApater.notifyDataSetChanged();
+								}
+							});
 						}
 					});
 		} catch (UnsupportedEncodingException ioException) {
@@ -472,6 +491,7 @@ public class DownloadNewsActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(Throwable throwable) {
+							showToastInThread("网络不给力，请连接网络！");
 						}
 
 						@Override

@@ -112,6 +112,17 @@ public class DownloadTest {
     }
 
     @Test
+    public void aChannelWhoseListFailsOffersItsDownloadAgain() throws Exception {
+        StandInServer server = TestEnv.server();
+        startApp();
+        ListView list = downloads();
+        server.fail("newsList");
+        row(list, "掌上医生").findViewById(R.id.download_btn).performClick();
+        assertTrue(TestEnv.waitFor(() -> "下载".equals(text(row(list, "掌上医生"), R.id.download_btn))));
+        assertTrue(row(list, "掌上医生").findViewById(R.id.download_btn).isEnabled());
+    }
+
+    @Test
     public void aDownloadOfflineSaysTheNetworkIsMissing() throws Exception {
         TestEnv.server();
         startApp();
@@ -134,11 +145,14 @@ public class DownloadTest {
             position++;
         }
         list.performItemClick(list.getChildAt(position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("下载中", text(list.getChildAt(position), R.id.download_news_item_down));
+        // The row drawn at once: the end of its download, which sets it back, waits for the main looper.
+        assertEquals("下载中", text(list.getAdapter().getView(position, null, list), R.id.download_news_item_down));
         assertTrue(TestEnv.waitFor(() -> "掌上医生新闻下载中...".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestEnv.waitFor(() -> NewsDB.queryNewsList(0, 12, 138).size() == 2));
         assertEquals(138L, ((Number) server.posted("newsList").get(0).get("typeid")).longValue());
+        // Its download done, the row offers it again.
+        int row = position;
+        assertTrue(TestEnv.waitFor(() -> "下载".equals(text(list.getChildAt(row), R.id.download_news_item_down))));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class PhotoNewsInfoListAdapter extends BaseAdapter {
 		// loadImageSync loads on the calling thread, so constructing the adapter waits until this
 		// bitmap is decoded.
 		bm = ImageLoader.getInstance().loadImageSync(
-				"drawable://2130837563");
+				"drawable://" + R.drawable.ic_launcher);
 		mImageContent.setImageData(bm);
 		// This must run after mSocialShare is set up, because the popup's buttons call into it.
 		initShareUI();

@@ -74,7 +74,7 @@ public class DownloadManager {
      * The menu is registered before the task is submitted, because run() fetches it again from
      * mDownloadMenus by its menuID. The menu's newslist must already be filled.
      */
-    public void startDownload(Menu menu) {
+    public synchronized void startDownload(Menu menu) {
     	mDownloadMenus.put(menu.getMenuID(), menu);
     	DownloadTask task = new DownloadTask(menu.getMenuID(),menu.getNewslist(),menu);
         taskList.add(task);
@@ -183,7 +183,11 @@ public class DownloadManager {
 
                     @Override
                     public void onFailure(Throwable error) {
-
+                        // The article was counted when its request was sent: the channel goes back
+                        // to NORMAL at 0 so that it can be downloaded again.
+                        menu.setDownloadSize(0);
+                        menu.setFileState(Menu.State.DOWNLOAD_STATE_NORMAL);
+                        update(menu);
                     }
 
                     @Override
@@ -227,18 +231,30 @@ public class DownloadManager {
         public void run() {
 
 
-                Menu downloadFile = mDownloadMenus.get(downloadId);
+                Menu downloadFile;
+                synchronized (DownloadManager.this) {
+                    downloadFile = mDownloadMenus.get(downloadId);
+                }
 
                 downloadFile.setFileState(Menu.State.DOWNLOAD_STATE_DOWNLOADING);
             while (isWorking) {
                 if (downloadFile.getFileState() != Menu.State.DOWNLOAD_STATE_DOWNLOADING) {
+                    // Under the same lock as startDownload, which the UI thread may call meanwhile.
+                    synchronized (DownloadManager.this) {
                         mDownloadMenus.remove(downloadFile.getMenuID());
                         taskList.remove(this);
+                    }
                         isWorking = false;
                     break;
                 }
                 if(downloadFile.getMenuSize() == 0){
-                    Toast.makeText(MyApplication.getInstance(), downloadFile.getMenuName() + "无下载数据！", Toast.LENGTH_SHORT).show();
+                    // The toast is shown on the handler's (UI) thread; this worker has no looper.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MyApplication.getInstance(), menu.getMenuName() + "无下载数据！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     Message msg = mHandler.obtainMessage();
                     menu.setFileState(Menu.State.DOWNLOAD_STATE_FINISH);
                     msg.obj = menu;

@@ -231,8 +231,8 @@ public class MenuListviewAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(int statecode, String content) {
                     try {
-                        // On a non-200 status, a JSON error or onFailure, the row stays in WAITING
-                        // and its button stays disabled.
+                        // On a non-200 status, a JSON error or onFailure, the row goes back to
+                        // NORMAL so that the channel can be tapped again.
                         if (statecode == 200) {
                             JSONObject js = new JSONObject(content);
                             int total = js.getInt("total");
@@ -314,15 +314,19 @@ public class MenuListviewAdapter extends BaseAdapter {
                                 updateSingleRow(menu);
                             }
 
+                        } else {
+                            onFailure(null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(e);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
-
+                    menu.setFileState(Menu.State.DOWNLOAD_STATE_NORMAL);
+                    updateSingleRow(menu);
                 }
 
                 @Override
