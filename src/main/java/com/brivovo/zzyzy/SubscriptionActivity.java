@@ -153,6 +153,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
 
     private DownloadManager dowanloadmanager = null;
     private long lastDownloadId = 0;
+    private long installedDownloadId = -1;//已启动安装的下载
 
     private String apkName = "云中原最新新闻客户端";
     private String apkUpdateinfo = "";
@@ -1063,7 +1064,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
     }
 
     @SuppressLint("NewApi")
-    private void queryDownloadStatus() {
+    private synchronized void queryDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
         // Only the download started last is queried.
         query.setFilterById(lastDownloadId);
@@ -1099,8 +1100,12 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
                 case DownloadManager.STATUS_SUCCESSFUL:
                     Log.v("tag", "下载完成");
                     // This path must match the destination given to enqueue: public Download
-                    // directory plus apkName.
-                    installAPK(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + apkName);
+                    // directory plus apkName. The broadcast and each change notice query again; the
+                    // installer starts once per download.
+                    if (installedDownloadId != lastDownloadId) {
+                        installedDownloadId = lastDownloadId;
+                        installAPK(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + apkName);
+                    }
                     //完成
                     break;
                 case DownloadManager.STATUS_FAILED:
