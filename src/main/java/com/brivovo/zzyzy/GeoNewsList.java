@@ -111,6 +111,8 @@ public class GeoNewsList extends BaseActivity {
                 {
                     Toast.makeText(GeoNewsList.this, "数据加载异常，请重新加载！",
                             Toast.LENGTH_SHORT).show();
+                    // A reply that failed part way may have cleared or partly filled the list.
+                    myAdapter.notifyDataSetChanged();
                 } else if (msg.what == 1)// 1-更新适配器
                 {
                     myAdapter.notifyDataSetChanged();
@@ -484,7 +486,7 @@ public class GeoNewsList extends BaseActivity {
                                                     }
 
                                                 } else {
-                                                    news.setPicUrl(HttpUrlConfig.photoDir
+                                                    news.setPicUrl((newsPicObj.getString("compressionaddress").contains("http") ? "" : HttpUrlConfig.photoDir)
                                                             + newsPicObj.getString("compressionaddress"));
                                                 }
                                                 ArrayList<NewsPhoto> npList = new ArrayList<NewsPhoto>();
@@ -493,12 +495,13 @@ public class GeoNewsList extends BaseActivity {
                                                     JSONObject npObj = newsPicSet
                                                             .getJSONObject(j);
 
-                                                    // Every photo's address and compressed address get
-                                                    // the photoDir prefix, with no "null" or "http"
-                                                    // check.
-                                                    np.setAddress(HttpUrlConfig.photoDir + npObj.getString("address"));
+                                                    // Addresses that already contain "http" are used as
+                                                    // they are; others get the photoDir prefix. A null
+                                                    // compressed address ends in "null", which the photo
+                                                    // screen reads as none.
+                                                    np.setAddress((npObj.getString("address").contains("http") ? "" : HttpUrlConfig.photoDir) + npObj.getString("address"));
 
-                                                    np.setCompressionaddress(HttpUrlConfig.photoDir + npObj.getString("compressionaddress"));
+                                                    np.setCompressionaddress((npObj.getString("compressionaddress").contains("http") ? "" : HttpUrlConfig.photoDir) + npObj.getString("compressionaddress"));
 
                                                     np.setCreatedate(npObj
                                                             .getLong("createdate"));

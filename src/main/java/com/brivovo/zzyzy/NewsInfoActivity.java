@@ -676,6 +676,8 @@ public class NewsInfoActivity extends BaseActivity {
                 Toast.makeText(NewsInfoActivity.this, "新闻源地址为空，无法加载！", Toast.LENGTH_SHORT).show();
                 return true;
             } else {
+                // A page from outside the app gets no bridge to this activity.
+                view.removeJavascriptInterface("javatojs");
                 view.loadUrl(url);
                 return false;
             }
@@ -1134,7 +1136,10 @@ public class NewsInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initData(popupWindow == null ? 1 : 2);
+        // Once the article is shown, coming back to it neither loads nor counts it again.
+        if (webView == null) {
+            initData(popupWindow == null ? 1 : 2);
+        }
     }
 
     private void ShowPickDialog() {

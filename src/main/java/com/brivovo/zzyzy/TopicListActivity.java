@@ -158,13 +158,13 @@ public class TopicListActivity extends Activity{
 										JSONObject newsPicObj =newsPicSet.getJSONObject(0);
 										// The first picture's compressed address becomes the list
 										// thumbnail. picUrl is null when there are no pictures.
-										news.setPicUrl(HttpUrlConfig.photoDir+newsPicObj.getString("compressionaddress"));
+										news.setPicUrl((newsPicObj.getString("compressionaddress").contains("http")?"":HttpUrlConfig.photoDir)+newsPicObj.getString("compressionaddress"));
 										ArrayList<NewsPhoto> npList = new ArrayList<NewsPhoto>();
 										for (int j = 0; j< newsPicSet.length(); j++) {
 											NewsPhoto np = new NewsPhoto();
 											JSONObject npObj =newsPicSet.getJSONObject(j);
-											np.setAddress(HttpUrlConfig.photoDir+npObj.getString("address"));
-											np.setCompressionaddress(HttpUrlConfig.photoDir+npObj.getString("compressionaddress"));
+											np.setAddress((npObj.getString("address").contains("http")?"":HttpUrlConfig.photoDir)+npObj.getString("address"));
+											np.setCompressionaddress((npObj.getString("compressionaddress").contains("http")?"":HttpUrlConfig.photoDir)+npObj.getString("compressionaddress"));
 											np.setCreatedate(npObj.getLong("createdate"));
 											np.setCreatedateStr(npObj.getString("createdateStr"));
 											np.setNewid(npObj.getInt("newid"));

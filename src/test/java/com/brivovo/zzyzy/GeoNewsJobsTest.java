@@ -99,6 +99,37 @@ public class GeoNewsJobsTest {
     }
 
     @Test
+    public void aRowThatCannotBeReadShowsTheErrorAndTheRowsBeforeIt() {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(34.7951);
+        fix.setLongitude(114.2974);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        GeoNewsList geo = openFromHome();
+        AbPullListView list = geo.findViewById(R.id.geo_news_listview);
+        // 开封鼓楼夜市开市, the second nearest, comes without a publish date.
+        assertTrue(TestEnv.waitFor(() -> "数据加载异常，请重新加载！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, geo.findViewById(R.id.geo_news_empty_text).getVisibility());
+        assertTrue(row(list, 1), row(list, 1).endsWith(" 开封菊花文化节开幕"));
+    }
+
+    @Test
+    public void picturesWithAFullAddressKeepIt() {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(34.6151);
+        fix.setLongitude(112.4374);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        GeoNewsList geo = openFromHome();
+        AbPullListView list = geo.findViewById(R.id.geo_news_listview);
+        assertTrue(TestEnv.waitFor(() -> list.getAdapter().getCount() == 3));
+        list.performItemClick(null, 1, 0);
+        News news = (News) shadowOf(geo).getNextStartedActivity().getSerializableExtra("News");
+        assertEquals("http://127.0.0.1/upload/peony-small.png", news.getPicUrl());
+        assertEquals("http://127.0.0.1/upload/peony.png", news.getNewsPhotos().get(0).getAddress());
+        assertEquals("http://127.0.0.1/upload/peony-small.png", news.getNewsPhotos().get(0).getCompressionaddress());
+    }
+
+    @Test
     public void withoutNetworkLocationNothingLoadsAndTheUserIsTold() {
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         openFromHome();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -90,11 +93,17 @@ public class NewsInfoJobsTest {
         assertEquals("郑州地铁新线路开通", NewsDB.queryNewsById(1001).getTitle());
 
         Intent again = new Intent(RuntimeEnvironment.getApplication(), NewsInfoActivity.class).putExtra("newsid", 1001);
-        NewsInfoActivity saved = Robolectric.buildActivity(NewsInfoActivity.class, again).setup().get();
+        ActivityController<NewsInfoActivity> opened = Robolectric.buildActivity(NewsInfoActivity.class, again).setup();
+        NewsInfoActivity saved = opened.get();
         assertTrue(TestEnv.waitFor(() -> server.posted("addNewsLogsInfo").size() == 2));
         assertEquals(1, server.posted("queryNewsInfoById").size());
-        assertTrue(shadowOf((WebView) saved.findViewById(R.id.news_webview)).getLastLoadDataWithBaseURL().data
-                .contains("新线路今日开通运营。"));
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) saved.findViewById(R.id.news_webview))
+                .getLastLoadDataWithBaseURL();
+        assertTrue(shown.data.contains("新线路今日开通运营。"));
+        // back from its comments, the article is neither shown nor counted again
+        opened.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(shown, shadowOf((WebView) saved.findViewById(R.id.news_webview)).getLastLoadDataWithBaseURL());
 
         // a double tap on the article goes back
         View screen = saved.getWindow().getDecorView();
@@ -104,6 +113,18 @@ public class NewsInfoJobsTest {
             screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 100, 300, 0));
         }
         assertTrue(saved.isFinishing());
+    }
+
+    @Test
+    public void aLinkInTheArticleShowsItsPageWithoutTheAppsBridge() {
+        NewsInfoActivity article = openFromList(R.id.news_2);
+        WebView web = article.findViewById(R.id.news_webview);
+        ShadowWebView shadow = shadowOf(web);
+        assertNotNull(shadow.getJavascriptInterface("javatojs"));
+        String link = HttpUrlConfig.BASE_URL + "upload/news-orange.png";
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, link);
+        assertEquals(link, shadow.getLastLoadedUrl());
+        assertNull(shadow.getJavascriptInterface("javatojs"));
     }
 
     @Test

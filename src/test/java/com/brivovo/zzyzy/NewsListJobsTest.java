@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brivovo.zzyzy.bean.News;
@@ -109,6 +110,20 @@ public class NewsListJobsTest {
         assertEquals(3L, ((Number) server.posted("newsList").get(2).get("page")).longValue());
         flow.setSelection(4);
         assertEquals("第25期招聘信息", titlesOf(flow.getSelectedView()).get(0));
+    }
+
+    @Test
+    public void aLongTitleIsShownCutButItsArticleKeepsItWhole() throws Exception {
+        StandInServer server = TestEnv.server();
+        NewsListActivity list = openChannel(138);
+        ViewFlow flow = list.findViewById(R.id.news_list_viewflow);
+        assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 1));
+        assertEquals("社区医院夜间门诊延长至每晚十点并增设儿科", titlesOf(flow.getSelectedView()).get(3));
+        tapArticle(list, server, R.id.news_4);
+        // Opened again, the article is read from its saved copy under the title the list hands it.
+        WebView saved = tapArticle(list, server, R.id.news_4).findViewById(R.id.news_webview);
+        String page = shadowOf(saved).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<h1 id=\"title\">社区医院夜间门诊延长至每晚十点并增设儿科急诊服务</h1>"));
     }
 
     @Test

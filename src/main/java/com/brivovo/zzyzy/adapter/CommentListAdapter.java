@@ -75,6 +75,10 @@ public class CommentListAdapter extends BaseAdapter {
 		// skips loading, so no image request is made.
 		if (c.getHeadpicurl().length() != 0) {
 			ImageLoader.getInstance().displayImage(c.getHeadpicurl(), holder.comment_list_item_logo, options, animateFirstListener);
+		} else {
+			// A recycled row drops the avatar it showed, and any load of it still pending.
+			ImageLoader.getInstance().cancelDisplayTask(holder.comment_list_item_logo);
+			holder.comment_list_item_logo.setImageDrawable(null);
 		}
 		// This returns the recycled view when one was passed in, so every field of it must be
 		// rewritten above.

@@ -183,12 +183,13 @@ public class NewsListListAdapter extends BaseAdapter {
 
 		// 新闻 2
 		TextView news_2_title = (TextView) v.findViewById(R.id.news_2_title);
-		// setTitle changes the shared News object, so the cut is permanent. A 25-character title
-		// keeps its first 20, and NewsInfoActivity later receives the shortened title.
+		// A title longer than 20 characters is shown cut to its first 20; the News keeps its whole
+		// title for NewsInfoActivity.
 		if (news2.getTitle().length() > 20) {
-			news2.setTitle(news2.getTitle().substring(0, 20));
+			news_2_title.setText(news2.getTitle().substring(0, 20));
+		} else {
+			news_2_title.setText(news2.getTitle());
 		}
-		news_2_title.setText(news2.getTitle());
 		TextView news_2_source = (TextView) v.findViewById(R.id.news_2_source);
 		news_2_source.setText(news2.getSource() + " " + news2.getTime());
 		news_2_title.setTextSize(textsize);
@@ -197,9 +198,10 @@ public class NewsListListAdapter extends BaseAdapter {
 		// 新闻 3
 		TextView news_3_title = (TextView) v.findViewById(R.id.news_3_title);
 		if (news3.getTitle().length() > 20) {
-			news3.setTitle(news3.getTitle().substring(0, 20));
+			news_3_title.setText(news3.getTitle().substring(0, 20));
+		} else {
+			news_3_title.setText(news3.getTitle());
 		}
-		news_3_title.setText(news3.getTitle());
 		TextView news_3_source = (TextView) v.findViewById(R.id.news_3_source);
 		news_3_source.setText(news3.getSource() + " " + news3.getTime());
 		news_3_title.setTextSize(textsize);
@@ -207,9 +209,10 @@ public class NewsListListAdapter extends BaseAdapter {
 		// 新闻 4
 		TextView news_4_title = (TextView) v.findViewById(R.id.news_4_title);
 		if (news4.getTitle().length() > 20) {
-			news4.setTitle(news4.getTitle().substring(0, 20));
+			news_4_title.setText(news4.getTitle().substring(0, 20));
+		} else {
+			news_4_title.setText(news4.getTitle());
 		}
-		news_4_title.setText(news4.getTitle());
 		TextView news_4_source = (TextView) v.findViewById(R.id.news_4_source);
 		news_4_source.setText(news4.getSource() + " " + news4.getTime());
 		news_4_title.setTextSize(textsize);
@@ -217,9 +220,10 @@ public class NewsListListAdapter extends BaseAdapter {
 		// 新闻 5
 		TextView news_5_title = (TextView) v.findViewById(R.id.news_5_title);
 		if (news5.getTitle().length() > 20) {
-			news5.setTitle(news5.getTitle().substring(0, 20));
+			news_5_title.setText(news5.getTitle().substring(0, 20));
+		} else {
+			news_5_title.setText(news5.getTitle());
 		}
-		news_5_title.setText(news5.getTitle());
 		TextView news_5_source = (TextView) v.findViewById(R.id.news_5_source);
 		news_5_source.setText(news5.getSource() + " " + news5.getTime());
 		news_5_title.setTextSize(textsize);
@@ -227,9 +231,10 @@ public class NewsListListAdapter extends BaseAdapter {
 		// 新闻 6
 		TextView news_6_title = (TextView) v.findViewById(R.id.news_6_title);
 		if (news6.getTitle().length() > 20) {
-			news6.setTitle(news6.getTitle().substring(0, 20));
+			news_6_title.setText(news6.getTitle().substring(0, 20));
+		} else {
+			news_6_title.setText(news6.getTitle());
 		}
-		news_6_title.setText(news6.getTitle());
 		TextView news_6_source = (TextView) v.findViewById(R.id.news_6_source);
 		news_6_source.setText(news6.getSource() + " " + news6.getTime());
 		news_6_title.setTextSize(textsize);
