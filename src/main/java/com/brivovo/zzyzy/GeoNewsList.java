@@ -441,9 +441,9 @@ public class GeoNewsList extends BaseActivity {
                                         if (type == 2) {
                                             page++;
                                         }
-                                        // The integer part is optional, so 12345 m gives "12.3公里"
-                                        // but 500 m gives ".5公里".
-                                        DecimalFormat   d_f=new DecimalFormat("########.0");//保留1位小数
+                                        // One decimal, with at least one integer digit: 12345 m gives
+                                        // "12.3公里" and 500 m gives "0.5公里".
+                                        DecimalFormat   d_f=new DecimalFormat("#######0.0");//保留1位小数
 
                                         for (int i = 0; i < lists.length(); i++) {
                                             JSONObject jb = (JSONObject) lists

@@ -412,6 +412,7 @@ public class NewsInfoActivity extends BaseActivity {
             for (int n; (n = is.read(b)) != -1;) {
                 out.append(new String(b, 0, n));
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(0);

@@ -81,10 +81,10 @@ public class NewsListActivity extends BaseActivity {
 									for(int m=0;m<topicList.size();m++){
 										news = topicList.get(m);
 										// istop 2 puts the topic at the head of the first page.
-										// When its newid matches the current head, it overwrites
-										// that entry instead of adding a second copy.
+										// When the head is this same topic, it overwrites that
+										// entry instead of adding a second copy.
 										if(news.getIstop()==2){
-											if(lists2.get(0).get(0).getNewid()==news.getNewid()){
+											if(lists2.get(0).get(0).getTypeflag()==3&&lists2.get(0).get(0).getNewid()==news.getNewid()){
 												lists2.get(0).set(0, news);
 											}else{
 												lists2.get(0).add(0, news);
