@@ -189,6 +189,18 @@ public class DiscoveryJobsTest {
     }
 
     @Test
+    public void loggedInTwoTicksBeforeTheFirstReplyKeepBothSubscriptions() {
+        openDiscovery(server);
+        CacheUtil.userid = 1;
+        DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+        discovery.findViewById(R.id.discovery_search).performClick();
+        AdapterView<?> list = TestEnv.follow(discovery, DiscoverSearchActivity.class).findViewById(R.id.discovery_search_listview);
+        tick(list, "网上郑州");
+        tick(list, "图集");
+        assertTrue(TestEnv.waitFor(() -> homeChannels().containsAll(List.of("网上郑州", "图集"))));
+    }
+
+    @Test
     public void searchFiltersByNameAndOpensTheChannelTapped() {
         openDiscovery(server);
         DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();

@@ -39,8 +39,8 @@ public class DiscoveryRRKAddListAdapter extends BaseAdapter implements Filterabl
 	private ArrayList<NewsType> list;
 	private Context context;
 	/**
-	 * The network callbacks read tempNt when the reply arrives, not when the request was sent, so
-	 * it must still be the tapped item by then.
+	 * The tapped item. Each request keeps the item it was sent for, so its reply acts on that item
+	 * even when another one has been tapped since.
 	 */
 	private NewsType tempNt = null;//临时变量 在保存后才讲此对象添加至数据库
 	public DiscoveryRRKAddListAdapter(Context mycontext,
@@ -175,6 +175,7 @@ public class DiscoveryRRKAddListAdapter extends BaseAdapter implements Filterabl
 
 	//保存个人订阅
 	private void saveSubscribeNewsType(int userid, int newstypeid) {
+		final NewsType nt = tempNt;
 		// This sends {"userid":…, "newstypeid":…} as UTF-8 bytes, e.g. user 5 and type 3 give
 		// userid 5 and newstypeid 3.
 		JSONObject jsonObject = new JSONObject();
@@ -200,13 +201,16 @@ public class DiscoveryRRKAddListAdapter extends BaseAdapter implements Filterabl
 							jo = new JSONObject(content);
 							String message = jo.getString("message");
 							// Only add_success stores the subscription locally, with the server's
-							// subid set on tempNt. Any other message, status or failure leaves the
-							// flag at 1 with no local record.
+							// subid set on the item. Any other message or a failed request clears
+							// its flag again, so its row shows it unsubscribed.
 							if ("add_success".equals(message)) {
 								JSONObject subscribeNewsType = jo.getJSONObject("subscribeNewsType");
 								int subid = subscribeNewsType.getInt("subid");
-								tempNt.setSubid(subid);
-								NewsTypeDB.addSub(tempNt,0);
+								nt.setSubid(subid);
+								NewsTypeDB.addSub(nt,0);
+							} else {
+								nt.setFalg(0);
+								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -222,7 +226,8 @@ public class DiscoveryRRKAddListAdapter extends BaseAdapter implements Filterabl
 				@Override
 				public void onFailure(int statusCode, Throwable error,
 									  String content) {
-
+					nt.setFalg(0);
+					notifyDataSetChanged();
 				}
 			});
 		} catch (UnsupportedEncodingException e1) {
@@ -232,6 +237,7 @@ public class DiscoveryRRKAddListAdapter extends BaseAdapter implements Filterabl
 
 	//删除个人订阅关联表信息
 	private void deleteSubscribeNewsType(int subid) {
+		final NewsType nt = tempNt;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("subid", subid);
@@ -251,10 +257,10 @@ public class DiscoveryRRKAddListAdapter extends BaseAdapter implements Filterabl
 							JSONObject jo;
 								jo = new JSONObject(content);
 								String message = jo.getString("message");
-								// The local row is deleted by tempNt's typeid, not by the subid
+								// The local row is deleted by the item's typeid, not by the subid
 								// that was sent.
 								if ("isok".equals(message)) {
-									NewsTypeDB.delSub(tempNt.getTypeid());
+									NewsTypeDB.delSub(nt.getTypeid());
 								}
 						}
 					} catch (JSONException e) {
