@@ -37,7 +37,6 @@ import org.json.JSONObject;
 
 public class BusinessCommentFragment extends Fragment{
 	private ArrayList<BusinessComment> list = new ArrayList<BusinessComment>();
-	private Bundle bundle;
 	private Business business;
 	private BusinessCommentListAdapter myAdapter;
 	private AbPullListView business_comment_listview;
@@ -46,8 +45,8 @@ public class BusinessCommentFragment extends Fragment{
 	
 	/**
 	 * The page field is the next page that load-more will request. The type field picks how a
-	 * response is merged: 1 replaces the list after a pull refresh, 2 appends. Because it starts
-	 * at 2, the first load appends.
+	 * response is merged: 1 replaces the list after a pull refresh, 2 appends. Each request keeps
+	 * the type it was sent with. Because it starts at 2, the first load appends.
 	 */
 	int page = 1;
 	int pagesize = 10;
@@ -58,7 +57,7 @@ public class BusinessCommentFragment extends Fragment{
 		View view  = inflater.inflate(R.layout.business_comment_list_fragment, null);
 		
          //初始化
-		business = (Business) bundle.getSerializable("business");
+		business = (Business) getArguments().getSerializable("business");
 		
 		initData();
 		
@@ -190,10 +189,11 @@ public class BusinessCommentFragment extends Fragment{
 	}
 	
 	public void setBundle(Bundle bundle) {
-		this.bundle = bundle;
+		setArguments(bundle);
 	}
 	
 	private void getDateList(int mypage,int mypagesize){
+		final int mytype = type;
 		JSONObject jsonObject = new JSONObject();
 		
 		try {
@@ -214,7 +214,7 @@ public class BusinessCommentFragment extends Fragment{
 					try {
 						if(statecode == 200){
 							//下拉刷新
-							if(type==1){
+							if(mytype==1){
 								// The list is cleared before the rows are parsed. A refresh that
 								// returns no rows therefore leaves the list empty and sends
 								// message 5.
@@ -229,7 +229,7 @@ public class BusinessCommentFragment extends Fragment{
 							if(lists.length() > 0){
 								// Page advances only when load-more returns rows, so an empty
 								// result asks for the same page again next time.
-								if(type==2) page++;
+								if(mytype==2) page++;
 								for(int i = 0;i < lists.length() ; i++){
 									JSONObject jb = (JSONObject) lists.get(i);
 									BusinessComment bc = new BusinessComment();

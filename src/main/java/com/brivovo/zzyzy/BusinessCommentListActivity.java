@@ -176,6 +176,7 @@ public class BusinessCommentListActivity extends BaseActivity {
 	 * @param mypagesize  每页加载多少条数据
 	 */
 	private void getDateList(int mypage, int mypagesize) {
+		final int mytype = type;
 		JSONObject jsonObject = new JSONObject();
 		
 		try {
@@ -199,7 +200,7 @@ public class BusinessCommentListActivity extends BaseActivity {
 							// load-more fetches the page after the one just loaded. For example, a
 							// refresh loads page 1, then load-more asks for page 2 and moves page
 							// to 3.
-							if(type==1){
+							if(mytype==1){
 								list.clear();
 								page=2;
 							}
@@ -208,7 +209,7 @@ public class BusinessCommentListActivity extends BaseActivity {
 							// An empty rows array leaves page unchanged and reports "already
 							// latest" through message 5.
 							if(lists.length()>0){
-								if(type==2){
+								if(mytype==2){
 									page+=1;
 								}
 								for(int i=0;i<lists.length();i++){

@@ -179,9 +179,10 @@ public class BusinessGridActivity extends BaseActivity{
 							// The response body is a bare JSON array, not an object with rows.
 							JSONArray js = new JSONArray(arg0);
 							if(js.length()>0){
-								// list is cleared only when the new result is non-empty, so an
-								// empty refresh keeps the previous businesses.
-								list.clear();
+								// The businesses are read into a new list, and list is replaced only
+								// when the whole non-empty result has been read, so an empty or
+								// broken refresh keeps the previous businesses.
+								ArrayList<Business> newList = new ArrayList<Business>();
 								for(int i=0;i<js.length();i++){
 									JSONObject jb = (JSONObject)js.get(i);
 									if(jb!=null){
@@ -221,7 +222,7 @@ public class BusinessGridActivity extends BaseActivity{
 										
 										// A missing products or pics key throws JSONException,
 										// which reports the whole load as failed through message
-										// 0.
+										// 0 and leaves list as it was.
 										JSONArray products = jb.getJSONArray("products");
 										ArrayList<Product> pList = new ArrayList<Product>();
 										for(int m=0; m<products.length(); m++){
@@ -251,9 +252,11 @@ public class BusinessGridActivity extends BaseActivity{
 										}
 										b.setpList(pList);
 										
-										list.add(b);
+										newList.add(b);
 									}
 								}
+								list.clear();
+								list.addAll(newList);
 								handler.sendEmptyMessage(1);
 							}else{
 								handler.sendEmptyMessage(5);

@@ -67,8 +67,8 @@ public class BusinessInfoActivity extends BaseActivity {
 
 
     /**
-     * x and y start at 0 and are reset to 0 whenever no location is available, so a route can be
-     * requested from 0,0.
+     * x and y start at 0 and are reset to 0 whenever no location is available. No route is
+     * requested while both are 0.
      */
     private double x = 0;// 纬度
     private double y = 0;// 经度
@@ -160,9 +160,8 @@ public class BusinessInfoActivity extends BaseActivity {
 
         @Override
         public void onProviderEnabled(String provider) {
-            // Passing null clears x and y and shows the failure toast whenever the provider is
-            // switched on or off. The next onLocationChanged sets them again.
-            getLocationInfo(null);
+            // Switching the provider on keeps x and y. Switching it off clears them and shows the
+            // failure toast. The next onLocationChanged sets them again.
         }
 
         @Override
@@ -176,13 +175,19 @@ public class BusinessInfoActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(locationListener);
+    }
+
     private void initUI() {
         mAbSlidingTabView = (AbSlidingTabView) findViewById(R.id.mAbSlidingTabView);
         // Keeps up to 3 pages on each side alive, so all four tabs stay loaded while swiping.
         mAbSlidingTabView.getViewPager().setOffscreenPageLimit(3);
 
-        // Each fragment gets its own Bundle through setBundle rather than arguments, and reads it
-        // in onCreateView.
+        // Each fragment gets its own Bundle through setBundle, which keeps it as the fragment's
+        // arguments, and reads it in onCreateView.
         BusinesPicsFragment businesPicsFragment = new BusinesPicsFragment();
         Bundle bundle1 = new Bundle();
         bundle1.putSerializable("business", business);
@@ -268,6 +273,11 @@ public class BusinessInfoActivity extends BaseActivity {
         business_address_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // x and y are 0 while there is no fix, and a route from 0,0 would be wrong.
+                if (x == 0 && y == 0) {
+                    Toast.makeText(BusinessInfoActivity.this, "获取位置信息失败，请检查手机信号！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 selectDaohangMap();
             }
         });
@@ -313,14 +323,14 @@ public class BusinessInfoActivity extends BaseActivity {
                 // The destination puts business.getY() in the latitude slot and business.getX() in
                 // the longitude slot.
                 String uri = "intent://map/direction?origin=latlng:" + x + "," + y + "|name:我当前位置" + "&" +
-                        "destination=latlng:" + business.getY() + "," + business.getX() + "|name:" + business.getBusinessname() + "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+                        "destination=latlng:" + business.getY() + "," + business.getX() + "|name:" + Uri.encode(business.getBusinessname()) + "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
                 if (which == 0) {//百度地图
                     uri = "intent://map/direction?origin=latlng:" + x + "," + y + "|name:我当前位置" + "&" +
-                            "destination=latlng:" + business.getY() + "," + business.getX() + "|name:" + business.getBusinessname() + "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+                            "destination=latlng:" + business.getY() + "," + business.getX() + "|name:" + Uri.encode(business.getBusinessname()) + "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
                     allDaohang(uri, "com.baidu.BaiduMap");
                 } else if (which == 1) {//高德地图
                     uri = "androidamap://route?sourceApplication=GasStation&sid=BGVIS1&slat=" + x + "&slon=" + y + "&sname=当前位置&did=BGVIS2&dlat=" +
-                            business.getY() + "&dlon=" + business.getX() + "&dname=" + business.getBusinessname() + "&dev=0&m=0&t=2&showType=1";
+                            business.getY() + "&dlon=" + business.getX() + "&dname=" + Uri.encode(business.getBusinessname()) + "&dev=0&m=0&t=2&showType=1";
                     allDaohang(uri, "com.autonavi.minimap");
                 } else if (which == 2) {//谷歌地图
                     // Plain http URL, started only when the Google Maps package directory exists.

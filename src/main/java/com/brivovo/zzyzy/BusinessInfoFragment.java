@@ -10,17 +10,16 @@ import android.widget.TextView;
 import com.brivovo.zzyzy.bean.Business;
 
 /**
- * Shows the business description. setBundle must be called before the view is created, otherwise
- * bundle is null in onCreateView.
+ * Shows the business description. setBundle must be called before the fragment is added; it keeps
+ * the bundle as the fragment's arguments, so that a recreated fragment has it too.
  */
 public class BusinessInfoFragment extends Fragment {
-    private Bundle bundle;
     private Business business;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.business_info_fragment, null);
-        business = (Business) bundle.getSerializable("business");
+        business = (Business) getArguments().getSerializable("business");
         TextView business_info_content = (TextView) view
                 .findViewById(R.id.business_info_content);
         // Two leading spaces indent the first line of the description.
@@ -33,6 +32,6 @@ public class BusinessInfoFragment extends Fragment {
     }
 
     public void setBundle(Bundle bundle) {
-        this.bundle = bundle;
+        setArguments(bundle);
     }
 }

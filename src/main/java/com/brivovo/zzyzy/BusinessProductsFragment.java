@@ -25,7 +25,6 @@ import java.util.List;
  * 
  */
 public class BusinessProductsFragment extends Fragment {
-	private Bundle bundle;
 	// 商家
 	private Business business;
 	private ArrayList<Product> list = null;
@@ -49,9 +48,9 @@ public class BusinessProductsFragment extends Fragment {
 		View view = inflater
 				.inflate(R.layout.business_products_fragment, null);
 		
-		// setBundle must be called before the view is created, and the bundle must carry a
-		// Business under "business".
-		business = (Business) bundle.getSerializable("business");
+		// setBundle must be called before the fragment is added, and the bundle must carry a
+		// Business under "business". It is kept as the arguments, so a recreated fragment has it.
+		business = (Business) getArguments().getSerializable("business");
 		// A missing product list becomes an empty one, so the table and the count screen show zero
 		// rows.
 		if (business.getpList() == null) {
@@ -159,6 +158,6 @@ public class BusinessProductsFragment extends Fragment {
 	}
 
 	public void setBundle(Bundle bundle) {
-		this.bundle = bundle;
+		setArguments(bundle);
 	}
 }

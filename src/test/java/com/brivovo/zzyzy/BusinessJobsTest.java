@@ -10,10 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -26,6 +33,7 @@ import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullGridView;
 import com.ab.view.pullview.AbPullListView;
+import com.ab.view.sliding.AbSlidingTabView;
 import com.brivovo.zzyzy.bean.Business;
 import com.brivovo.zzyzy.bean.NewsType;
 import com.brivovo.zzyzy.http.CacheUtil;
@@ -38,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,11 +171,24 @@ public class BusinessJobsTest {
         TestEnv.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(0, gridOf(none).getCount());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // The second shop comes without a phone: the reply fails as a whole, and no business of it is kept.
+        NewsType shops = new NewsType();
+        shops.setTypeid(402);
+        BusinessGridActivity broken = Robolectric.buildActivity(BusinessGridActivity.class,
+                new Intent().putExtra("newsType", shops)).setup().get();
+        assertTrue(TestEnv.waitFor(() -> "数据加载失败！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, gridOf(broken).getAdapter().getCount());
     }
 
     @Test
     public void aBusinessShowsItsDetailsCallsAndOffersMapApps() {
         BusinessInfoActivity info = business("老蔡记蒸饺");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(34.75);
+        here.setLongitude(113.66);
+        shadowOf((LocationManager) info.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("老蔡记蒸饺", text(info, R.id.business_info_name));
         assertEquals(4.5f, ((RatingBar) info.findViewById(R.id.business_info_ratingbar)).getRating(), 0.01);
         assertEquals("人均:￥35", text(info, R.id.business_info_rj));
@@ -193,7 +215,7 @@ public class BusinessJobsTest {
         try {
             info.findViewById(R.id.business_address_rl).performClick();
             shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
-            assertEquals("http://maps.google.com/maps?saddr=0.0, 0.0&daddr=34.751, 113.661&dirflg=d",
+            assertEquals("http://maps.google.com/maps?saddr=34.75, 113.66&daddr=34.751, 113.661&dirflg=d",
                     shadowOf(info).getNextStartedActivity().getDataString());
         } finally {
             if (made) {
@@ -205,6 +227,22 @@ public class BusinessJobsTest {
         noPhone.findViewById(R.id.business_tel_rl).performClick();
         assertEquals("商家联系方式非法！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(noPhone).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAFixNoRouteIsAskedForAndAClosedBusinessStopsListening() {
+        BusinessGridActivity grid = food();
+        gridOf(grid).performItemClick(null, 0, 0);
+        ActivityController<BusinessInfoActivity> screen = Robolectric.buildActivity(BusinessInfoActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup();
+        ShadowToast.reset();
+        screen.get().findViewById(R.id.business_address_rl).performClick();
+        assertEquals("获取位置信息失败，请检查手机信号！", ShadowToast.getTextOfLatestToast());
+
+        LocationManager locations = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getRequestLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(locations).getRequestLocationUpdateListeners().size());
     }
 
     @Test
@@ -274,6 +312,19 @@ public class BusinessJobsTest {
         products.performItemClick(null, 2, 0);
         BusinessProductsPics pics = follow(info, BusinessProductsPics.class);
         assertEquals(2, pics.<GridView>findViewById(R.id.business_products_pics_GridView).getCount());
+
+        // Rotation or a restore builds a tab anew by its default constructor and hands it the arguments it had.
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) info.<AbSlidingTabView>findViewById(R.id.mAbSlidingTabView)
+                .getViewPager().getAdapter();
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (int tab : new int[] {0, 2, 3}) {
+            Fragment shown = tabs.getItem(tab);
+            restored.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                    Fragment.instantiate(restored, shown.getClass().getName(), shown.getArguments())).commit();
+        }
+        restored.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("  百年老店，以蒸饺闻名。", text(restored, R.id.business_info_content));
+        assertEquals(3, restored.<ListView>findViewById(R.id.business_products_listview).getCount());
 
         info.findViewById(R.id.business_products_count_bnt).performClick();
         BusinessProudctsCount tally = follow(info, BusinessProudctsCount.class);
