@@ -10,7 +10,7 @@
  * Data: "ago" is a row's age in minutes at reset (rows younger than a day stay on today's date); channel typeflag
  * 1 news, 2 newspaper (JP list), 3 topic (listed only for flag 3, under its channel as pid), 5 business; newsList's
  * and getBusinessByTypeId's typeid match a row's channel or, but for topics, that channel's parent category; x/y are
- * longitude/latitude.
+ * longitude/latitude; "{server}" stands for this server's own host and port.
  */
 package standin.server;
 
@@ -81,7 +81,8 @@ public class StandInServer {
     public synchronized void reset() {
         try {
             data = (Map<String, List<Map<String, Object>>>) JSON.fromJson(
-                    new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8), Object.class);
+                    new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8)
+                            .replace("{server}", "127.0.0.1:" + http.getAddress().getPort()), Object.class);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + DIR.resolve("data.json"), e);
         }

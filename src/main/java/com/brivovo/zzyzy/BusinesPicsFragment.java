@@ -18,7 +18,6 @@ import java.util.ArrayList;
 
 public class BusinesPicsFragment extends Fragment {
 	private ArrayList<BusinessPics> list = null;
-	private Bundle bundle;
 	private Business business;
 	private GridView business_pics_GridView;
 	private BusinessPicsGridViewAdapter myAdapter;
@@ -47,9 +46,9 @@ public class BusinesPicsFragment extends Fragment {
 			}
 		});
 		
-		// setBundle must have been called before the view is created, with a Serializable Business
-		// stored under "business".
-		business = (Business) bundle.getSerializable("business");
+		// setBundle must have been called before the fragment is added, with a Serializable Business
+		// stored under "business". It is kept as the arguments, so a recreated fragment has it.
+		business = (Business) getArguments().getSerializable("business");
 		//初始化
 		if(business.getPicList()==null){
 			list = new ArrayList<BusinessPics>();
@@ -71,9 +70,9 @@ public class BusinesPicsFragment extends Fragment {
 	
 	
 	/**
-	 * Must be called before onCreateView, which reads this bundle.
+	 * Must be called before the fragment is added; onCreateView reads this bundle from the arguments.
 	 */
 	public void setBundle(Bundle bundle) {
-		this.bundle = bundle;
+		setArguments(bundle);
 	}
 }

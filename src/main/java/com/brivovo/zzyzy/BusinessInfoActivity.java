@@ -160,8 +160,9 @@ public class BusinessInfoActivity extends BaseActivity {
 
         @Override
         public void onProviderEnabled(String provider) {
-            // Switching the provider on keeps x and y. Switching it off clears them and shows the
-            // failure toast. The next onLocationChanged sets them again.
+            // Passing null clears x and y and shows the failure toast whenever the provider is
+            // switched on or off. The next onLocationChanged sets them again.
+            getLocationInfo(null);
         }
 
         @Override

@@ -317,12 +317,13 @@ public class BusinessJobsTest {
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) info.<AbSlidingTabView>findViewById(R.id.mAbSlidingTabView)
                 .getViewPager().getAdapter();
         FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        for (int tab : new int[] {0, 2, 3}) {
+        for (int tab : new int[] {0, 1, 2, 3}) {
             Fragment shown = tabs.getItem(tab);
             restored.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
                     Fragment.instantiate(restored, shown.getClass().getName(), shown.getArguments())).commit();
         }
         restored.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(2, restored.<GridView>findViewById(R.id.business_pics_GridView).getCount());
         assertEquals("  百年老店，以蒸饺闻名。", text(restored, R.id.business_info_content));
         assertEquals(3, restored.<ListView>findViewById(R.id.business_products_listview).getCount());
 

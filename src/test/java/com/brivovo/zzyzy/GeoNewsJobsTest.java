@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullListView;
 import com.brivovo.zzyzy.bean.News;
+import com.brivovo.zzyzy.http.HttpUrlConfig;
 
 import java.util.Map;
 
@@ -124,9 +125,9 @@ public class GeoNewsJobsTest {
         assertTrue(TestEnv.waitFor(() -> list.getAdapter().getCount() == 3));
         list.performItemClick(null, 1, 0);
         News news = (News) shadowOf(geo).getNextStartedActivity().getSerializableExtra("News");
-        assertEquals("http://127.0.0.1/upload/peony-small.png", news.getPicUrl());
-        assertEquals("http://127.0.0.1/upload/peony.png", news.getNewsPhotos().get(0).getAddress());
-        assertEquals("http://127.0.0.1/upload/peony-small.png", news.getNewsPhotos().get(0).getCompressionaddress());
+        assertEquals(HttpUrlConfig.BASE_URL + "upload/news-purple.png", news.getPicUrl());
+        assertEquals(HttpUrlConfig.BASE_URL + "upload/news-orange.png", news.getNewsPhotos().get(0).getAddress());
+        assertEquals(HttpUrlConfig.BASE_URL + "upload/news-purple.png", news.getNewsPhotos().get(0).getCompressionaddress());
     }
 
     @Test
