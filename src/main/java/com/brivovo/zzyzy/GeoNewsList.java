@@ -559,6 +559,10 @@ public class GeoNewsList extends BaseActivity {
     protected void onResume() {
 
         super.onResume();
+        // The updates removed at pause start again, so later fixes still update x and y.
+        if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, locationListener);
+        }
     }
 
     @Override
