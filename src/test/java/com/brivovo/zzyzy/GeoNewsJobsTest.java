@@ -53,6 +53,15 @@ public class GeoNewsJobsTest {
         return Robolectric.buildActivity(GeoNewsList.class, intent).setup().get();
     }
 
+    /** Opens nearby news from home with the network's last fix at the given place. */
+    private GeoNewsList openAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        return openFromHome();
+    }
+
     /** The distance and title of a row as the list's adapter draws it (position 1 is the first news). */
     private static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
@@ -62,11 +71,7 @@ public class GeoNewsJobsTest {
 
     @Test
     public void newsWithinTheChosenRangeOfTheConvertedLocationShowWithTheirDistance() {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(34.7527);
-        fix.setLongitude(113.66);
-        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        GeoNewsList geo = openFromHome();
+        GeoNewsList geo = openAt(34.7527, 113.66);
         AbPullListView list = geo.findViewById(R.id.geo_news_listview);
         assertTrue(TestEnv.waitFor(() -> list.getAdapter().getCount() == 7));
         Map<String, Object> asked = server.posted("newsList").get(0);
@@ -101,11 +106,7 @@ public class GeoNewsJobsTest {
 
     @Test
     public void aRowThatCannotBeReadShowsTheErrorAndTheRowsBeforeIt() {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(34.7951);
-        fix.setLongitude(114.2974);
-        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        GeoNewsList geo = openFromHome();
+        GeoNewsList geo = openAt(34.7951, 114.2974);
         AbPullListView list = geo.findViewById(R.id.geo_news_listview);
         // 开封鼓楼夜市开市, the second nearest, comes without a publish date.
         assertTrue(TestEnv.waitFor(() -> "数据加载异常，请重新加载！".equals(ShadowToast.getTextOfLatestToast())));
@@ -116,11 +117,7 @@ public class GeoNewsJobsTest {
 
     @Test
     public void picturesWithAFullAddressKeepIt() {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(34.6151);
-        fix.setLongitude(112.4374);
-        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        GeoNewsList geo = openFromHome();
+        GeoNewsList geo = openAt(34.6151, 112.4374);
         AbPullListView list = geo.findViewById(R.id.geo_news_listview);
         assertTrue(TestEnv.waitFor(() -> list.getAdapter().getCount() == 3));
         list.performItemClick(null, 1, 0);

@@ -14,8 +14,6 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -288,20 +286,8 @@ public class HomeTest {
         }
         assertEquals(BASE + "upload/zzyzy-1.1.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().matches(".*/Download/yzy_\\d+\\.apk"));
-        File apk = new File(shadowOf(request).getDestination().getPath());
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
-        PackageInfo archive = new PackageInfo();
-        archive.signatures = new Signature[] {new Signature("0102")};
-        shadowOf(home.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
-        shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).signatures
-                = archive.signatures;
         // the finished download's broadcast and change notices open the installer once
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        home.getContentResolver().notifyChange(SubscriptionActivity.CONTENT_URI, null);
-        home.getContentResolver().notifyChange(SubscriptionActivity.CONTENT_URI, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestEnv.finishApkDownload(home, request, SubscriptionActivity.CONTENT_URI);
         assertEquals("application/vnd.android.package-archive", shadowOf(home).getNextStartedActivity().getType());
         assertNull(shadowOf(home).getNextStartedActivity());
 

@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -100,19 +98,7 @@ public class SettingActivityTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals(HttpUrlConfig.BASE_URL + "upload/zzyzy-1.1.apk", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().toString().matches(".*/Download/yzy_\\d+\\.apk"));
-        File apk = new File(shadowOf(request).getDestination().getPath());
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
-        PackageInfo archive = new PackageInfo();
-        archive.signatures = new Signature[] {new Signature("0102")};
-        shadowOf(settings.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
-        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).signatures
-                = archive.signatures;
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        settings.getContentResolver().notifyChange(SettingActivity.CONTENT_URI, null);
-        settings.getContentResolver().notifyChange(SettingActivity.CONTENT_URI, null);
-        ShadowLooper.idleMainLooper();
+        TestEnv.finishApkDownload(settings, request, SettingActivity.CONTENT_URI);
         assertEquals("application/vnd.android.package-archive", shadowOf(settings).getNextStartedActivity().getType());
         assertNull(shadowOf(settings).getNextStartedActivity());
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -83,6 +87,26 @@ public final class TestEnv {
             DBUtil.initDB(Robolectric.buildActivity(Activity.class).get());
         }
         MyApplication.yzy_setting_config.edit().putInt("sqliteState", 1).commit();
+    }
+
+    /**
+     * Finishes an update download as the phone does: the APK, signed as the app is, at its destination, then the
+     * completion broadcast and two change notices of the downloads that the screen observes at the given address.
+     */
+    static void finishApkDownload(Activity screen, DownloadManager.Request request, Uri observed) throws Exception {
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        PackageInfo archive = new PackageInfo();
+        archive.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(screen.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+        shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).signatures
+                = archive.signatures;
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        screen.getContentResolver().notifyChange(observed, null);
+        screen.getContentResolver().notifyChange(observed, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Takes the phone off the network. */
