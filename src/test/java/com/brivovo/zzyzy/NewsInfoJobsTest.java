@@ -182,7 +182,9 @@ public class NewsInfoJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("恭喜你新闻收藏成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, NewsDB.queryNewsById(1001).getCollectionstate());
-        // 掌上中原 downloaded for reading offline saves the article again
+        CacheUtil.userid = 1;
+        article.findViewById(R.id.new_but_good).performClick();
+        // 掌上中原 downloaded for reading offline saves the article again, liked as well as collected
         SettingActivity settings = SettingActivityTest.settings();
         settings.findViewById(R.id.setting_download_rl).performClick();
         ViewGroup downloads = TestEnv.follow(settings, com.brivovo.zzyzy.download.DownloadListMain.class)
@@ -192,6 +194,7 @@ public class NewsInfoJobsTest {
         downloads.getChildAt(0).findViewById(R.id.download_btn).performClick();
         assertTrue(TestEnv.waitFor(() -> NewsDB.queryNewsList(0, 12, 127).size() == 6
                 && NewsDB.queryNewsById(1001).getContent().contains("/mnt/sdcard/yzyfile/")));
+        assertEquals(1, NewsDB.queryNewsById(1001).getGoodstate());
 
         openFromList(R.id.news_2).findViewById(R.id.new_but_share).performClick();
         View popup2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

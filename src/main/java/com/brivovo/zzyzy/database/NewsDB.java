@@ -114,7 +114,7 @@ public class NewsDB {
 	/**
 	 * Because REPLACE deletes the clashing row before inserting, columns not listed here fall back to
 	 * their default when an existing news row is saved again, so its collectionstate is read first and
-	 * written back.
+	 * written back, as is its goodstate, which a downloaded copy does not carry.
 	 */
 	public static boolean saveNews(News news) {
 		boolean flag = true;
@@ -134,6 +134,7 @@ public class NewsDB {
 					news.getPublishdate() });
 			if (saved != null) {
 				updateNewsCollectionState(saved.getCollectionstate(), news.getNewid());
+				updateNewsGoodState(saved.getGoodstate(), news.getNewid());
 			}
 			ArrayList<NewsPhoto> newsPhotos = news.getNewsPhotos();
 			if (newsPhotos != null) {
