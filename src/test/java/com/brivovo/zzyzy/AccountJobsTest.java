@@ -38,7 +38,8 @@ public class AccountJobsTest {
 
     @Before
     @After
-    public void signedOut() {
+    public void signedOut() throws Exception {
+        TestEnv.settle();
         CacheUtil.userid = 0;
         CacheUtil.userName = "";
         CacheUtil.sinaWeiboState = CacheUtil.qqWeiboState = CacheUtil.qzoneState = CacheUtil.renrenState

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ab.view.pullview.AbPullListView;
 import com.brivovo.zzyzy.http.CacheUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class CommentJobsTest {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.comment_list_item_name)).getText() + ":"
                 + ((TextView) row.findViewById(R.id.comment_list_item_context)).getText();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
     }
 
     @Test

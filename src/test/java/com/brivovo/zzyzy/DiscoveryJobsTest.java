@@ -21,6 +21,7 @@ import com.brivovo.zzyzy.http.HttpUrlConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,11 @@ public class DiscoveryJobsTest {
         DiscoveryRRKActivity categories = Robolectric.buildActivity(DiscoveryRRKActivity.class).setup().get();
         tap(categories.findViewById(R.id.discovery_rrk_listview), name);
         return TestEnv.follow(categories, DiscoveryRRKAddActivity.class);
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,11 @@ public class DownloadTest {
             }
         }
         throw new AssertionError(channel + " not listed");
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import standin.server.StandInServer;
 /** The settings rows 意见反馈, 应用推荐 and 关于我们. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAppsAboutTest {
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
+    }
 
     @Test
     public void feedbackTextAndPhoneAreStoredByTheServerWithItsAnswerShown() throws Exception {

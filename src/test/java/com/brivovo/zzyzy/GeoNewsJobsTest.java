@@ -19,6 +19,7 @@ import com.brivovo.zzyzy.http.HttpUrlConfig;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class GeoNewsJobsTest {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.geo_news_item_distince)).getText() + " "
                 + ((TextView) row.findViewById(R.id.geo_news_item_title)).getText();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
     }
 
     @Test

@@ -65,7 +65,8 @@ public class HomeTest {
 
     /** The values of a new process, left for the tests that follow. */
     @After
-    public void newProcess() {
+    public void newProcess() throws Exception {
+        TestEnv.settle();
         CacheUtil.converFlag = 0;
         CacheUtil.converBitmap = null;
         CacheUtil.isUpdateTipState = 1;

@@ -34,6 +34,7 @@ import com.zhf.android_viewflow.ViewFlow;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class NewsInfoJobsTest {
         assertTrue(TestEnv.waitFor(() -> flow.getAdapter().getCount() == 2));
         flow.setSelection(page);
         return NewsListJobsTest.tapArticle(list, server, itemId);
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.zhf.android_viewflow.ViewFlow;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class NewsListJobsTest {
     @Before
     public void noSavedArticles() {
         forgetCachedNews();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
     }
 
     @Test

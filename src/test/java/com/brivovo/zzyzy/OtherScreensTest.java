@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OtherScreensTest {
 
     @After
-    public void newProcess() {
+    public void newProcess() throws Exception {
         new HomeTest().newProcess();
     }
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ public class PhotoNewsTest {
         flow.getSelectedView().findViewById(R.id.fl_photo_1).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(PhotoNewsInfoActivity.class, open).setup().get();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
     }
 
     @Test

@@ -35,7 +35,7 @@ import standin.server.StandInServer;
 public class RecommendTest {
 
     @After
-    public void newProcess() {
+    public void newProcess() throws Exception {
         new HomeTest().newProcess();
     }
 

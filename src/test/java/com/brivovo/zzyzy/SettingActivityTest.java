@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class SettingActivityTest {
     public void signedOut() {
         CacheUtil.userid = 0;
         CacheUtil.userName = "";
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestEnv.settle();
     }
 
     @Test

@@ -20,9 +20,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivovo.zzyzy.database.DBUtil;
+import com.brivovo.zzyzy.http.YzyHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -56,6 +60,19 @@ public final class TestEnv {
         assertNotNull("no screen started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /**
+     * Waits until no request of the app is in flight, handling the replies on the main looper: a reply that came
+     * after the test would otherwise reach the next one, whose looper runs it against a screen already gone.
+     */
+    public static void settle() throws Exception {
+        Field client = YzyHttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+        pool.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+        waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds; returns whether it held. */

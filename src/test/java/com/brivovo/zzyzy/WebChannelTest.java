@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WebChannelTest {
 
     @After
-    public void newProcess() {
+    public void newProcess() throws Exception {
         new HomeTest().newProcess();
     }
 
