@@ -29,6 +29,8 @@ import java.net.URI;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,7 +53,18 @@ public final class TestEnv {
             server = StandInServer.start(URI.create(System.getProperty("yzy.server")).getPort());
         }
         server.reset();
+        // async-http shares one HttpContext between its requests. On the phone nothing reads the connection back
+        // from it; here httpclient 4.5's proxy-auth interceptor does, and may get another request's connection,
+        // released meanwhile ("Connection has been shut down"). The app sets no proxy, so it has no work to do.
+        ((AbstractHttpClient) appClient().getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
         return server;
+    }
+
+    /** The app's one AsyncHttpClient (YzyHttpClient.client). */
+    private static AsyncHttpClient appClient() throws Exception {
+        Field client = YzyHttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return (AsyncHttpClient) client.get(null);
     }
 
     /** Checks that the screen started the given one and opens it with that intent. */
@@ -67,11 +80,9 @@ public final class TestEnv {
      * after the test would otherwise reach the next one, whose looper runs it against a screen already gone.
      */
     public static void settle() throws Exception {
-        Field client = YzyHttpClient.class.getDeclaredField("client");
-        client.setAccessible(true);
         Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
         pool.setAccessible(true);
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(appClient());
         waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
     }
 
