@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.brivovo.zzyzy.bean.News;
 import com.brivovo.zzyzy.database.NewsDB;
 import com.brivovo.zzyzy.http.CacheUtil;
-import com.brivovo.zzyzy.http.HttpUrlConfig;
 
 import java.time.Duration;
 
@@ -91,17 +90,12 @@ public class RecommendTest {
     @Test
     public void anArticleColumnThatCannotLoadAsksThreeTimesMoreAndSaysSoOnce() throws Exception {
         StandInServer server = TestEnv.server();
-        String article = HttpUrlConfig.queryNewsInfoById;
-        HttpUrlConfig.queryNewsInfoById = HttpUrlConfig.BASE_URL + "noNewsInfo"; // answered 404
-        try {
-            recommend();
-            // three columns, each asked four times in all, and one toast each
-            assertTrue(StartupTest.await(() -> server.posted("noNewsInfo").size() == 12
-                    && ShadowToast.shownToastCount() == 3));
-            assertEquals("新闻加载异常！", ShadowToast.getTextOfLatestToast());
-        } finally {
-            HttpUrlConfig.queryNewsInfoById = article;
-        }
+        server.fail("queryNewsInfoById");
+        recommend();
+        // three columns, each asked four times in all, and one toast each
+        assertTrue(StartupTest.await(() -> server.posted("queryNewsInfoById").size() == 12
+                && ShadowToast.shownToastCount() == 3));
+        assertEquals("新闻加载异常！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
