@@ -354,7 +354,7 @@ public class AccountManagerActivity extends Activity {
                         .toString());
         if (result) {
             Frontia.setCurrentAccount(null);
-            account_sina_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837647"));
+            account_sina_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_sina_unbind_icon));
             account_sina_username.setVisibility(View.GONE);
             account_sina_sso.setText("登录");
             CacheUtil.sinaWeiboState = 0;
@@ -370,7 +370,7 @@ public class AccountManagerActivity extends Activity {
                         .toString());
         if (result) {
             Frontia.setCurrentAccount(null);
-            account_tencent_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837655"));
+            account_tencent_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_tencent_unbind_icon));
             account_tencent_username.setVisibility(View.GONE);
             account_tencent_sso.setText("登录");
             CacheUtil.qqWeiboState = 0;
@@ -386,7 +386,7 @@ public class AccountManagerActivity extends Activity {
                         .toString());
         if (result) {
             Frontia.setCurrentAccount(null);
-            account_qzone_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837639"));
+            account_qzone_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_qzone_unbind_icon));
             account_qzone_username.setVisibility(View.GONE);
             account_qzone_sso.setText("登录");
             CacheUtil.qzoneState = 0;
@@ -402,7 +402,7 @@ public class AccountManagerActivity extends Activity {
                         .toString());
         if (result) {
             Frontia.setCurrentAccount(null);
-            account_renren_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837643"));
+            account_renren_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_renren_unbind_icon));
             account_renren_username.setVisibility(View.GONE);
             account_renren_sso.setText("登录");
             CacheUtil.renrenState = 0;
@@ -418,7 +418,7 @@ public class AccountManagerActivity extends Activity {
                         .toString());
         if (result) {
             Frontia.setCurrentAccount(null);
-            account_kaixin_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837627"));
+            account_kaixin_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_kaixin_unbind_icon));
             account_kaixin_username.setVisibility(View.GONE);
             account_kaixin_sso.setText("登录");
             CacheUtil.kaixinState = 0;
@@ -438,27 +438,27 @@ public class AccountManagerActivity extends Activity {
                             sendOtherLoging(result,2);
                             account_sina_username.setText(result.getName());
                             account_sina_username.setVisibility(View.VISIBLE);
-                            account_sina_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837645"));
+                            account_sina_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_sina_bind_icon));
                         }else if("qqweibo".equals(typeStr)){
                             sendOtherLoging(result,3);
                             account_tencent_username.setText(result.getName());
                             account_tencent_username.setVisibility(View.VISIBLE);
-                            account_tencent_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837653"));
+                            account_tencent_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_tencent_bind_icon));
                         }else if("qzone".equals(typeStr)){
                             sendOtherLoging(result,4);
                             account_qzone_username.setText(result.getName());
                             account_qzone_username.setVisibility(View.VISIBLE);
-                            account_qzone_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837637"));
+                            account_qzone_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_qzone_bind_icon));
                         }else if("renren".equals(typeStr)){
                             sendOtherLoging(result,5);
                             account_renren_username.setText(result.getName());
                             account_renren_username.setVisibility(View.VISIBLE);
-                            account_renren_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837641"));
+                            account_renren_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_renren_bind_icon));
                         }else if("baidu".equals(typeStr)){
                             sendOtherLoging(result,6);
                             account_kaixin_username.setText(result.getName());
                             account_kaixin_username.setVisibility(View.VISIBLE);
-                            account_kaixin_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837625"));
+                            account_kaixin_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_kaixin_bind_icon));
                         }
                     }
                     @Override
@@ -480,23 +480,23 @@ public class AccountManagerActivity extends Activity {
                         if("sina".equals(typeStr)){
                             account_sina_username.setText(result.getName());
                             account_sina_username.setVisibility(View.VISIBLE);
-                            account_sina_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837645"));
+                            account_sina_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_sina_bind_icon));
                         }else if("qqweibo".equals(typeStr)){
                             account_tencent_username.setText(result.getName());
                             account_tencent_username.setVisibility(View.VISIBLE);
-                            account_tencent_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837653"));
+                            account_tencent_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_tencent_bind_icon));
                         }else if("qzone".equals(typeStr)){
                             account_qzone_username.setText(result.getName());
                             account_qzone_username.setVisibility(View.VISIBLE);
-                            account_qzone_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837637"));
+                            account_qzone_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_qzone_bind_icon));
                         }else if("renren".equals(typeStr)){
                             account_renren_username.setText(result.getName());
                             account_renren_username.setVisibility(View.VISIBLE);
-                            account_renren_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837641"));
+                            account_renren_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_renren_bind_icon));
                         }else if("baidu".equals(typeStr)){
                             account_kaixin_username.setText(result.getName());
                             account_kaixin_username.setVisibility(View.VISIBLE);
-                            account_kaixin_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837625"));
+                            account_kaixin_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_kaixin_bind_icon));
                         }
                     }
                     @Override

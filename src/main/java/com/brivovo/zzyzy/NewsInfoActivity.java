@@ -153,14 +153,14 @@ public class NewsInfoActivity extends BaseActivity {
                     Toast.makeText(NewsInfoActivity.this, "新闻收藏失败，请重新收藏！", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 11) {
                     Toast.makeText(NewsInfoActivity.this, "恭喜你新闻收藏成功！", Toast.LENGTH_SHORT).show();
-                    fronita_collect_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837621"));
+                    fronita_collect_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_collect_bind_icon));
                     collectState = 1;
                     NewsDB.updateNewsCollectionState(collectState, news.getNewid());
                 } else if (msg.what == 20) {
                     Toast.makeText(NewsInfoActivity.this, "取消收藏失败，请重新操作！", Toast.LENGTH_SHORT).show();
                 } else if (msg.what == 21) {
                     Toast.makeText(NewsInfoActivity.this, "恭喜你新闻取消收藏成功！", Toast.LENGTH_SHORT).show();
-                    fronita_collect_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837623"));
+                    fronita_collect_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_collect_unbind_icon));
                     collectState = 0;
                     NewsDB.updateNewsCollectionState(collectState, news.getNewid());
 
@@ -203,7 +203,7 @@ public class NewsInfoActivity extends BaseActivity {
             mImageContent.setLinkUrl(HttpUrlConfig.BASE_URL + HttpUrlConfig.queryNewsStringById + "?newid=" + news.getNewid());
         }
 
-        bm = ImageLoader.getInstance().loadImageSync("drawable://2130837563");
+        bm = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.ic_launcher);
         mImageContent.setImageData(bm);
 
         contentView = getLayoutInflater().inflate(R.layout.baidu_share, null);
@@ -333,7 +333,7 @@ public class NewsInfoActivity extends BaseActivity {
 
         fronita_collect_img = (ImageView) contentView.findViewById(R.id.fronita_collect_img);
         if (sqliteNews != null && sqliteNews.getCollectionstate() == 1) {
-            fronita_collect_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837621"));
+            fronita_collect_img.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_collect_bind_icon));
         }
         fronita_save = (LinearLayout) contentView.findViewById(R.id.fronita_save);
         fronita_save.setOnClickListener(new View.OnClickListener() {
@@ -483,11 +483,11 @@ public class NewsInfoActivity extends BaseActivity {
         // 点赞
         if (sqliteNews != null) {
             if (sqliteNews.getGoodstate() == 0) {
-                new_but_good.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837591"));
+                new_but_good.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.new_but_good));
                 news.setGoodstate(0);
             } else {
                 news.setGoodstate(1);
-                new_but_good.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837621"));
+                new_but_good.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_collect_bind_icon));
 
             }
         }
@@ -510,13 +510,13 @@ public class NewsInfoActivity extends BaseActivity {
             public void onClick(View arg0) {
                 if (CacheUtil.userid > 0) {
                     if (goodState == 0) {
-                        new_but_good.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837621"));
+                        new_but_good.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.social_collect_bind_icon));
                         goodState = 1;
                         if (NewsDB.updateNewsGoodState(goodState, news.getNewid())) {
                             newsYesGood();
                         }
                     } else if (goodState == 1) {
-                        new_but_good.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837591"));
+                        new_but_good.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.new_but_good));
                         goodState = 0;
                         if (NewsDB.updateNewsGoodState(goodState, news.getNewid())) {
                             newsNoGood();

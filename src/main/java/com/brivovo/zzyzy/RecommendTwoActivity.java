@@ -159,19 +159,19 @@ public class RecommendTwoActivity extends BaseActivity {
 			// The bottom tab icon follows the skin. Any unknown skin gets the same icon as
 			// skyblue.
 			main_icon_tj.setImageBitmap(ImageLoader.getInstance()
-					.loadImageSync("drawable://2130837676"));
+					.loadImageSync("drawable://" + R.drawable.tj_red));
 		} else if ("lightpink".equals(CacheUtil.skinColorString)) {
 			main_icon_tj.setImageBitmap(ImageLoader.getInstance()
-					.loadImageSync("drawable://2130837675"));
+					.loadImageSync("drawable://" + R.drawable.tj_lightpink));
 		} else if ("red".equals(CacheUtil.skinColorString)) {
 			main_icon_tj.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-					"drawable://2130837673"));
+					"drawable://" + R.drawable.tj_blue));
 		} else if ("gray_black".equals(CacheUtil.skinColorString)) {
 			main_icon_tj.setImageBitmap(ImageLoader.getInstance()
-					.loadImageSync("drawable://2130837674"));
+					.loadImageSync("drawable://" + R.drawable.tj_gray_black));
 		} else {
 			main_icon_tj.setImageBitmap(ImageLoader.getInstance()
-					.loadImageSync("drawable://2130837676"));
+					.loadImageSync("drawable://" + R.drawable.tj_red));
 		}
 
 		// 首页推荐字

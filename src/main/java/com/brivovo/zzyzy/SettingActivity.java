@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity{
 		mImageContent.setTitle("豫头条安卓客户端");
 		mImageContent.setContent("豫头条新闻客户端");
 		mImageContent.setLinkUrl(HttpUrlConfig.BASE_URL+HttpUrlConfig.getAppLoadAddress);
-		bm = ImageLoader.getInstance().loadImageSync("drawable://2130837563");
+		bm = ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.ic_launcher);
 		mImageContent.setImageData(bm);
 	}
 	//初始化数据资源
@@ -239,19 +239,19 @@ public class SettingActivity extends BaseActivity{
 		ImageView setting_icon_wd=(ImageView) findViewById(R.id.setting_icon_wd);
 		if("skyblue".equals(CacheUtil.skinColorString)){
 			setting_icon_wd.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-					"drawable://2130837695"));
+					"drawable://" + R.drawable.wd_red));
 		}else if("lightpink".equals(CacheUtil.skinColorString)){
 			setting_icon_wd.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-					"drawable://2130837694"));
+					"drawable://" + R.drawable.wd_lightpink));
 		}else if("red".equals(CacheUtil.skinColorString)){
 			setting_icon_wd.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-					"drawable://2130837692"));
+					"drawable://" + R.drawable.wd_blue));
 		}else if("gray_black".equals(CacheUtil.skinColorString)){
 			setting_icon_wd.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-					"drawable://2130837693"));
+					"drawable://" + R.drawable.wd_gray_black));
 		}else{
 			setting_icon_wd.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-					"drawable://2130837695"));
+					"drawable://" + R.drawable.wd_red));
 		}
 		TextView setting_icon_wd_text=(TextView) findViewById(R.id.setting_icon_wd_text);
 		setting_icon_wd_text.setTextColor(CacheUtil.skinColorInt);

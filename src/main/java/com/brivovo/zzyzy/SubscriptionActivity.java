@@ -262,15 +262,15 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
 
         ImageView main_icon_dy = (ImageView) findViewById(R.id.main_icon_dy);
         if ("skyblue".equals(CacheUtil.skinColorString)) {
-            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837546"));
+            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.dy_red));
         } else if ("lightpink".equals(CacheUtil.skinColorString)) {
-            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837545"));
+            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.dy_lightpink));
         } else if ("red".equals(CacheUtil.skinColorString)) {
-            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837543"));
+            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.dy_blue));
         } else if ("gray_black".equals(CacheUtil.skinColorString)) {
-            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837544"));
+            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.dy_gray_black));
         } else {
-            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837543"));
+            main_icon_dy.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.dy_blue));
         }
         TextView main_icon_dy_text = (TextView) findViewById(R.id.main_icon_dy_text);
         main_icon_dy_text.setTextColor(CacheUtil.skinColorInt);

@@ -155,24 +155,24 @@ public class NewsListListAdapter extends BaseAdapter {
 		if (CacheUtil.imageLoadingState == 0) {
 			if ("".equals(news1.getPicUrl())) {
 				// loadImageSync decodes on the calling thread, which here is the UI thread.
-				news_1_image.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837577"));
+				news_1_image.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.img_loding));
 			} else {
 				ImageLoader.getInstance().displayImage(news1.getPicUrl(), news_1_image, options, animateFirstListener);
 			}
 		} else if (CacheUtil.imageLoadingState == 1) {
 			// State 1 also centers the drawable over the skin colour.
-			news_1_image.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837577"));
+			news_1_image.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.img_loding));
 			news_1_image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			news_1_image.setBackgroundColor(CacheUtil.skinColorInt);
 		} else if (CacheUtil.imageLoadingState == 2) {
 			if (NetworkUtils.isWifiConnected(context)) {
 				if ("".equals(news1.getPicUrl())) {
-					news_1_image.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837577"));
+					news_1_image.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.img_loding));
 				} else {
 					ImageLoader.getInstance().displayImage(news1.getPicUrl(), news_1_image, options, animateFirstListener);
 				}
 			} else {
-				news_1_image.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130837577"));
+				news_1_image.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://" + R.drawable.img_loding));
 			}
 		}
 
