@@ -70,14 +70,14 @@ public class BusinessCommentListActivity extends BaseActivity {
 			@Override
 			public boolean handleMessage(Message mes) {
 				if(mes.what==0){
-					Toast.makeText(BusinessCommentListActivity.this, "评论数据加载异常，请重新加载！", 0).show();
+					Toast.makeText(BusinessCommentListActivity.this, "评论数据加载异常，请重新加载！", Toast.LENGTH_SHORT).show();
 				}else if(mes.what==1){
 					myAdapter.notifyDataSetChanged();
 				}else if(mes.what==2){
-					Toast.makeText(BusinessCommentListActivity.this, "评论数据添加失败，请重新添加！", 0).show();
+					Toast.makeText(BusinessCommentListActivity.this, "评论数据添加失败，请重新添加！", Toast.LENGTH_SHORT).show();
 				}else if(mes.what==5){
 					myAdapter.notifyDataSetChanged();
-					Toast.makeText(BusinessCommentListActivity.this, "已是最新数据", 0).show();
+					Toast.makeText(BusinessCommentListActivity.this, "已是最新数据", Toast.LENGTH_SHORT).show();
 				}
 				business_comment_listview.stopRefresh();
 				business_comment_listview.stopLoadMore();
@@ -122,7 +122,7 @@ public class BusinessCommentListActivity extends BaseActivity {
 				if(CacheUtil.userid!=0){
 					inputTitleDialog();
 				}else{
-					Toast.makeText(BusinessCommentListActivity.this, "评论请先登录！", 0).show();
+					Toast.makeText(BusinessCommentListActivity.this, "评论请先登录！", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(BusinessCommentListActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}

@@ -74,7 +74,7 @@ public class BusinessGridActivity extends BaseActivity{
 					pd.dismiss();
 				}
 				if(msg.what==0){
-					Toast.makeText(BusinessGridActivity.this, "数据加载失败！", 0).show();
+					Toast.makeText(BusinessGridActivity.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 				}else if(msg.what==1){
 					myAdapter.notifyDataSetChanged();
 				}
@@ -127,8 +127,7 @@ public class BusinessGridActivity extends BaseActivity{
 		mGridView.setHorizontalSpacing(5);
 		mGridView.setNumColumns(3);
 		mGridView.setPadding(5, 5, 5, 5);
-		// 2 is GridView.STRETCH_COLUMN_WIDTH, so the 3 columns widen to fill the row.
-		mGridView.setStretchMode(2);
+		mGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		mGridView.setVerticalSpacing(5);
 		
 		myAdapter = new ImageGridAdapter(this, R.layout.business_grid_item, list);

@@ -73,14 +73,14 @@ public class CommentListActivity extends BaseActivity {
 					pd.dismiss();
 				}
 				if (msg.what == 0) {
-					Toast.makeText(CommentListActivity.this, "数据加载异常，请重新加载！", 0)
+					Toast.makeText(CommentListActivity.this, "数据加载异常，请重新加载！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (msg.what == 1) {
 					comment_list_num.setText(total + "条");
 					myAdapter.notifyDataSetChanged();
 				} else if (msg.what == 5) {
 					myAdapter.notifyDataSetChanged();
-					Toast.makeText(CommentListActivity.this, "已是最新数据", 0)
+					Toast.makeText(CommentListActivity.this, "已是最新数据", Toast.LENGTH_SHORT)
 							.show();
 				}
 				// Runs for every message, so neither pull indicator keeps spinning.

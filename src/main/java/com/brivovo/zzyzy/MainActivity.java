@@ -194,9 +194,9 @@ public class MainActivity extends TabActivity implements View.OnTouchListener, G
 				aUP.setRepeatCount(0) ;
 				aUP.setInterpolator(new AccelerateInterpolator()) ;
 	        	int flag = coverImage.getVisibility() ;
-	        	// 0 is View.VISIBLE, so only a showing cover is slid away. The view is marked
+	        	// Only a showing cover is slid away. The view is marked
 	        	// INVISIBLE at once while the started animation still draws it moving out.
-	        	if(flag==0){
+	        	if(flag==View.VISIBLE){
 	        		coverImage.startAnimation(aUP) ;
 	        		coverImage.setVisibility(View.INVISIBLE)  ; 
 	        	}

@@ -117,7 +117,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
     private ArrayList<NewsType> templists=new ArrayList<NewsType>();
     private Bitmap converBitmap = null;
     private String coverPicUrl = "";
-    private int coverImageValue = 0;
+    private int coverImageValue = View.VISIBLE;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -450,7 +450,6 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
         conver_download = (ImageView) findViewById(R.id.conver_download);
         coverImage.setOnTouchListener(this);
         subscription_ll = (RelativeLayout) findViewById(R.id.subscription_ll);
-        // coverImageValue 0 is View.VISIBLE.
         coverImage.setVisibility(coverImageValue);
         conver_pic.setOnTouchListener(this);
         // converFlag 0 means the cover has not been dismissed yet in this process. Hiding it sets
@@ -467,7 +466,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
             handler.postDelayed(uprunnable, 5000);
         } else if (CacheUtil.converFlag == 1) {
             conver_pic.setImageBitmap(CacheUtil.converBitmap);
-            coverImage.setVisibility(4);
+            coverImage.setVisibility(View.INVISIBLE);
         }
 
         sub_scrollview = (ScrollView) findViewById(R.id.sub_scrollview);
@@ -686,11 +685,10 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
         aUP.setInterpolator(new AccelerateInterpolator());
         int flag = coverImage.getVisibility();
         // The view is hidden right after the animation starts. A parent still draws a child with a
-        // running animation, so the slide still plays and the cover ends invisible (4 is
-        // View.INVISIBLE).
-        if (flag == 0) {
+        // running animation, so the slide still plays and the cover ends invisible.
+        if (flag == View.VISIBLE) {
             coverImage.startAnimation(aUP);
-            coverImage.setVisibility(4);
+            coverImage.setVisibility(View.INVISIBLE);
             CacheUtil.converFlag = 1;
         }
     }
@@ -714,9 +712,9 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
             aUP.setRepeatCount(0);
             aUP.setInterpolator(new AccelerateInterpolator());
             int flag = coverImage.getVisibility();
-            if (flag == 0) {
+            if (flag == View.VISIBLE) {
                 coverImage.startAnimation(aUP);
-                coverImage.setVisibility(4);
+                coverImage.setVisibility(View.INVISIBLE);
                 CacheUtil.converFlag = 1;
             }
         } else if (e2.getY() - e1.getY() > verticalMinDistance &&
@@ -742,9 +740,9 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
                 }
             });
             am2.setInterpolator(new AccelerateInterpolator());
-            if (coverImage.getVisibility() == 4) {
+            if (coverImage.getVisibility() == View.INVISIBLE) {
                 coverImage.startAnimation(am2);
-                coverImage.setVisibility(0);
+                coverImage.setVisibility(View.VISIBLE);
             }
         }
         return false;

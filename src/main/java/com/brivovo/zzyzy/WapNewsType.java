@@ -89,8 +89,7 @@ public class WapNewsType extends BaseActivity {
 			if (wap_newstype_webview.canGoBack()) {
 				wap_newstype_webview.goBack();
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "对不起， 您现在不能后退", 0).show();
+				Toast.makeText(this, "对不起， 您现在不能后退", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.bntrefesh:
@@ -104,7 +103,7 @@ public class WapNewsType extends BaseActivity {
 			if (wap_newstype_webview.canGoForward()) {
 				wap_newstype_webview.goForward();
 			} else {
-				Toast.makeText(this, "对不起， 您现在不能前进", 0).show();
+				Toast.makeText(this, "对不起， 您现在不能前进", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

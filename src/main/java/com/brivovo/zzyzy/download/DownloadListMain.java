@@ -58,7 +58,7 @@ public class DownloadListMain extends BaseActivity {
             // The key is the list index, so the keys run 0..n-1 with no gaps. MenuListviewAdapter
             // looks rows up with get(position), which only works while keys and positions match.
             menu.setMenuID(i);
-            menu.setFileState(0);
+            menu.setFileState(Menu.State.DOWNLOAD_STATE_NORMAL);
             menu.setDownloadSize(0);
             mMenuSparseArray.put(menu.getMenuID(), menu);
         }
