@@ -238,7 +238,7 @@ public class BusinessInfoActivity extends BaseActivity {
         // Only the first picture becomes the header image. With an empty list the view keeps its
         // layout default.
         if (business.getPicList().size() > 0) {
-            BusinessPics businessPics = (BusinessPics) business.getPicList().get(0);
+            BusinessPics businessPics = business.getPicList().get(0);
             ImageLoader.getInstance().displayImage(businessPics.getPicpath(), business_info_head, MyApplication.options, animateFirstListener);
         }
         business_address = (TextView) findViewById(R.id.business_address);

@@ -20,7 +20,6 @@ import com.brivovo.zzyzy.bean.NewsType;
 import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.CacheUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -104,7 +103,7 @@ public class BusinessOneList extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(BusinessOneList.this, DiscoveryRRKAddActivity.class);
                 // The position is shifted by one, so position 1 maps to lists.get(0).
-                intent.putExtra("NewsType", (Serializable) lists.get(position - 1));
+                intent.putExtra("NewsType", lists.get(position - 1));
                 startActivity(intent);
             }
         });

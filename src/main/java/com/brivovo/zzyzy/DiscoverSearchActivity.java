@@ -16,7 +16,6 @@ import com.brivovo.zzyzy.bean.NewsType;
 import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.CacheUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -99,7 +98,7 @@ public class DiscoverSearchActivity extends
 				else if (tapped.getTypeflag() == 5) {
 					Intent intent = new Intent(DiscoverSearchActivity.this,
 							BusinessGridActivity.class);
-					intent.putExtra("newsType", (Serializable) tapped);
+					intent.putExtra("newsType", tapped);
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(DiscoverSearchActivity.this,

@@ -17,7 +17,6 @@ import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.HttpUrlConfig;
 import com.brivovo.zzyzy.http.YzyHttpClient;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -91,7 +90,7 @@ public class DiscoveryRRKActivity extends BaseActivity {
                 Intent intent = new Intent(DiscoveryRRKActivity.this, DiscoveryRRKAddActivity.class);
                 // DiscoveryRRKAddActivity reads this object back under the key "NewsType" and uses
                 // its typeid as the parent id for its own query.
-                intent.putExtra("NewsType", (Serializable) lists.get(position - 1));
+                intent.putExtra("NewsType", lists.get(position - 1));
                 startActivity(intent);
             }
         });

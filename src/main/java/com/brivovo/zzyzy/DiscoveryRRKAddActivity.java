@@ -17,7 +17,6 @@ import com.brivovo.zzyzy.bean.NewsType;
 import com.brivovo.zzyzy.database.NewsTypeDB;
 import com.brivovo.zzyzy.http.CacheUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -130,7 +129,7 @@ public class DiscoveryRRKAddActivity extends BaseActivity {
                         // open the news list by id and logo address.
                         if (lists.get(position - 1).getTypeflag() == 5) {
                             Intent intent = new Intent(DiscoveryRRKAddActivity.this, BusinessGridActivity.class);
-                            intent.putExtra("newsType", (Serializable) lists.get(position - 1));
+                            intent.putExtra("newsType", lists.get(position - 1));
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(DiscoveryRRKAddActivity.this, NewsListActivity.class);

@@ -39,7 +39,6 @@ import com.brivovo.zzyzy.http.YzyHttpClient;
 import com.brivovo.zzyzy.util.NetworkUtils;
 import com.brivovo.zzyzy.util.TimeUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -212,7 +211,7 @@ public class GeoNewsList extends BaseActivity {
                                 NewsInfoActivity.class);
                         // The refresh header takes list position 0, so the row at position n shows
                         // lists[n - 1].
-                        i.putExtra("News", (Serializable) lists.get(position - 1));
+                        i.putExtra("News", lists.get(position - 1));
                         startActivity(i);
                     }
                 });

@@ -1109,9 +1109,9 @@ public class NewsInfoActivity extends BaseActivity {
         for (int i = 0; i < pngs.size(); i++) {
             Element e = pngs.get(i);
             if (news.getNewsPhotos() != null) {
-                NewsPhoto np = (NewsPhoto) news.getNewsPhotos().get(i);
+                NewsPhoto np = news.getNewsPhotos().get(i);
                 if (np != null) {
-                    String imgUrl = ((NewsPhoto) news.getNewsPhotos().get(i)).getCompressionaddress();
+                    String imgUrl = news.getNewsPhotos().get(i).getCompressionaddress();
                     imgUrl = imgUrl.substring(imgUrl.lastIndexOf("/") + 1, imgUrl.length());
                     imgUrl = "file:///mnt/sdcard/yzyfile/" + imgUrl;
                     e.attr("src", imgUrl);

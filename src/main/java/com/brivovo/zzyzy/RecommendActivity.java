@@ -22,7 +22,6 @@ import com.brivovo.zzyzy.http.HttpUrlConfig;
 import com.brivovo.zzyzy.http.YzyHttpClient;
 import com.brivovo.zzyzy.util.TimeUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -116,7 +115,7 @@ public class RecommendActivity extends BaseActivity {
 				Intent intent = new Intent(RecommendActivity.this,NewsInfoActivity.class);
 				// The pull list's header view takes position 0, so item positions are one ahead of
 				// list indices.
-				intent.putExtra("News", (Serializable) lists.get(position - 1));
+				intent.putExtra("News", lists.get(position - 1));
 				startActivity(intent);
 			}
 		});

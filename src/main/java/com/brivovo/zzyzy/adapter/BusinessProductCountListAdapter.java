@@ -17,7 +17,6 @@ import com.brivovo.zzyzy.BusinessProudctsCount;
 import com.brivovo.zzyzy.MyApplication;
 import com.brivovo.zzyzy.R;
 import com.brivovo.zzyzy.bean.Product;
-import com.brivovo.zzyzy.bean.ProductPics;
 import com.brivovo.zzyzy.util.AnimateFirstDisplayListener;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class BusinessProductCountListAdapter extends BaseAdapter {
 				.findViewById(R.id.business_products_count_item_img);
 		// Only the first picture is shown, and every product needs at least one: an empty picture
 		// list throws IndexOutOfBoundsException here.
-		ImageLoader.getInstance().displayImage(((ProductPics) p.getPpList().get(0)).getPicpath(), business_products_count_item_img, options, animateFirstListener);
+		ImageLoader.getInstance().displayImage(p.getPpList().get(0).getPicpath(), business_products_count_item_img, options, animateFirstListener);
 		TextView business_products_count_item_name = (TextView) view
 				.findViewById(R.id.business_products_count_item_name);
 		business_products_count_item_name.setText(p.getProductname());

@@ -53,7 +53,7 @@ public class GeoNewsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        News news = (News) list.get(position);
+        News news = list.get(position);
         View v = LayoutInflater.from(context).inflate(R.layout.geo_news_list_item, null);
         ViewHolder holder = new ViewHolder();
 

@@ -105,7 +105,7 @@ public class NewsListListAdapter extends BaseAdapter {
 		// The page indicator is one-based, so position 0 of 4 pages shows "1/4".
 		news_page.setText(position + 1 + "/" + getCount());
 
-		ArrayList<News> tempList = (ArrayList<News>) list.get(position);
+		ArrayList<News> tempList = list.get(position);
 		final News news1 = tempList.get(0);
 		final News news2 = tempList.get(1);
 		final News news3 = tempList.get(2);

@@ -194,7 +194,7 @@ public class MenuListviewAdapter extends BaseAdapter {
             for (int i = start; i <= j; i++) {
                 Menu downloadItem = (Menu) mListView.getItemAtPosition(i);
                 if (menu == downloadItem) {
-                    View view = (View) mListView.getChildAt(i - start);
+                    View view = mListView.getChildAt(i - start);
                     getView(i, view, mListView);
                     break;
                 }
