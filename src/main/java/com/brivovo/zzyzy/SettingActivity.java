@@ -647,9 +647,7 @@ public class SettingActivity extends BaseActivity{
 	
 	//得到json中的渠道号
 		private String getMaketCode(Context mContext,String fileName){
-			String returnString = "";
-			returnString = AssetsUtil.loadJSONFromAsset(mContext, fileName);
-			return returnString;
+			return AssetsUtil.loadJSONFromAsset(mContext, fileName);
 		}
 	
 }

@@ -562,10 +562,8 @@ public class SettingMoreActivity extends BaseActivity {
 	 * Returns the whole text of market.json from assets.
 	 */
 	private String getChannelCode() {
-		String code = AssetsUtil.loadJSONFromAsset(SettingMoreActivity.this,
+		return AssetsUtil.loadJSONFromAsset(SettingMoreActivity.this,
 				"market.json");
-
-		return code;
 
 	}
 

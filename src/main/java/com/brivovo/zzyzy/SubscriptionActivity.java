@@ -486,8 +486,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
     }
 
     private void appUpdate() {
-        String makerCodeJson = getMaketCode(this, "market.json");
-        marketcode = makerCodeJson;
+        marketcode = getMaketCode(this, "market.json");
         checkVersion();
     }
 
@@ -640,9 +639,8 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
             item.put("name", names[i]);
             data.add(item);
         }
-        SimpleAdapter simpleAdapter = new SimpleAdapter(this, data, R.layout.grid_item, new String[]{"image", "name"}, new int[]{R.id.imageView,
+        return new SimpleAdapter(this, data, R.layout.grid_item, new String[]{"image", "name"}, new int[]{R.id.imageView,
                 R.id.textView});
-        return simpleAdapter;
     }
 
     public void openPopWindow(View v) {
