@@ -344,7 +344,7 @@ public class MyWebView extends WebView {
 	 * 
 	 * @param newid
 	 */
-	public void getWeatherInfo(int newid) {
+	public void getNewsInfo(int newid) {
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 		JSONObject obj=new JSONObject();
 		try {

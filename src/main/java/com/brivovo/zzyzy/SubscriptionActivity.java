@@ -288,9 +288,9 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
 
         dy_AbSlidingPlayView.setOnItemClickListener(new AbOnItemClickListener() {
             @Override
-            public void onClick(int paramPosition) {
+            public void onClick(int position) {
                 if (NetworkUtils.isNetConnected(SubscriptionActivity.this)) {
-                    PhotoNews pn = hotLists.get(paramPosition);
+                    PhotoNews pn = hotLists.get(position);
                     NewsDB.saveMoveNews(pn);
                     int typeid = pn.getTypeid();
                     Intent intent = null;
@@ -668,7 +668,7 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
     }
 
     @Override
-    public boolean onDown(MotionEvent paramMotionEvent) {
+    public boolean onDown(MotionEvent e) {
 
         return false;
     }
@@ -747,25 +747,25 @@ public class SubscriptionActivity extends BaseActivity implements View.OnTouchLi
     }
 
     @Override
-    public void onLongPress(MotionEvent paramMotionEvent) {
+    public void onLongPress(MotionEvent e) {
 
 
     }
 
     @Override
-    public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent paramMotionEvent) {
+    public void onShowPress(MotionEvent e) {
 
 
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+    public boolean onSingleTapUp(MotionEvent e) {
 
         return false;
     }

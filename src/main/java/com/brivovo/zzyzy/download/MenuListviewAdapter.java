@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class MenuListviewAdapter extends BaseAdapter {
     private ListView mListView;
     private SparseArray<Menu> mMenuList = null;
-    private LayoutInflater mInstance = null;
+    private LayoutInflater mInflater = null;
     private Context mContext = null;
     private DownloadManager mDownloadManager;
 
@@ -51,7 +51,7 @@ public class MenuListviewAdapter extends BaseAdapter {
     };
 
     public MenuListviewAdapter(Context context, SparseArray<Menu> dataList) {
-        mInstance = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mContext = context;
         mMenuList = dataList;
         mDownloadManager = DownloadManager.getInstance();
@@ -81,7 +81,7 @@ public class MenuListviewAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = mInstance.inflate(R.layout.menu_listview_item, null);
+            convertView = mInflater.inflate(R.layout.menu_listview_item, null);
             holder.layout = (LinearLayout) convertView.findViewById(R.id.gamelist_item_layout);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.size = (TextView) convertView.findViewById(R.id.size);
