@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Sliding picture switcher. Only declared as a field by the first commit, so it is an empty view.
+ * Sliding picture switcher. The app only declares it as a field, so it is an empty view.
  */
 public class SlidingSwitcherView extends FrameLayout {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Zoomable picture view. Only declared as a field by the first commit, so it is a plain ImageView.
+ * Zoomable picture view. The app only declares it as a field, so it is a plain ImageView.
  */
 public class ZoomImageView extends ImageView {
 
